@@ -1,0 +1,117 @@
+import java.applet.Applet;
+import java.awt.Image;
+
+public class EveUsagi extends IWorldChar implements EveListener {
+    private final static int NX=30,NY=50;
+    private final static int SPD=1;
+    private int movingMode;
+    private final static int MODE_RIGHT=0,MODE_LEFT=1;
+    private int cnt;
+    private final static int MAX_CNT=2;
+    private boolean sumi;
+    private int svY;
+    private int sb;
+    EveUsagi(Image[] image,int[] TableX,int[] TableY,Applet owner){
+	super(image,TableX,TableY,NX,NY,owner);
+	flgAtariCheck=false;
+    }
+    public void init(int px,int py){
+	super.init(px,py);
+	SetWidthHeight();
+	setPaintPos();
+	// Lifts the sprite by NY/6 = 8 px; it is repeated after every setPaintPos.
+	painty-=NY/6;
+	sumi=false;
+	if(!main.getFlg(9)) CounterTable=0;
+    }
+    public void update(){
+	super.update();
+	if(enabled){
+	    // Talks only while no race runs (flag 9 off) or once the race has finished (flag 8).
+	    if(!sumi && (!main.getFlg(9) || main.getFlg(8))
+	       && main.player.modeNormal()
+	       && main.player.atariHantei(this))
+	    {
+		main.adv.start(6,this,this);
+		sumi=true;
+	    }
+	    setPaintPos();
+	    painty-=NY/6;
+	}
+    }
+    public void initAdv(int code){
+	// sb 0 jumps up at 18 px per frame after saving y; sb 1 falls back down at the same speed.
+	sb=code;
+	switch(sb){
+	    case 0:
+		CounterTable=2;
+		Yspeed=-SPD*18;
+		svY=y;
+		break;
+	    case 1:
+		Yspeed=SPD*18;
+		break;
+	}
+    }
+    public boolean updateAdvOrg(){
+	update();
+	switch(sb){
+	    case 0:
+		if (y<-NY){
+		    Yspeed=0;
+		    return true;
+		}
+		break;
+	    case 1:
+		// Clamps to the saved height so the landing never overshoots.
+		if(y>svY){
+		    y=svY;
+		    setPaintPos();
+		    painty-=NY/6;
+		    CounterTable=0;
+		    Yspeed=0;
+		    return true;
+		}
+		break;
+	}
+	return false;
+    }
+    public void endScene(int code){
+	switch (code){
+	    case 6:
+		if(main.getFlg(9)){
+		    if(main.getFlg(8)){
+			main.setFlg(8,false);
+			main.setFlg(9,false);
+			// Race time in ms plus a random 1 to 9; for example 300 × 60 + 5 = 18005 gives scene
+			// 9, because only results under 19015 ms do.
+			long ms=main.svTimeRace*main.WAIT_TIME+(int)(Math.random()*9)+1;
+			// The remainder is not zero-padded: 19005 ms reads as "19秒5".
+			main.adv.setSerifOrg((int)(ms/1000)+"秒"+ms%1000+"！",1);
+			if(ms<19015L) main.adv.start(9,this,this);
+			else main.adv.start(10,this,this);
+		    }
+		}else if(main.getFlg(10)){
+		    if(main.getFlg(26)) main.adv.start(13,this,this);
+		    else main.adv.start(11,this,this);
+		}else if(main.getFlg(6)){
+		    main.adv.start(12,this,this);
+		}else{
+		    main.setFlg(6,true);
+		    main.adv.start(7,this,this);
+		}
+		break;
+	    case 8:case 12:
+		main.svTimeRace=0;
+		main.setFlg(9,true);
+		break;
+	    case 9:
+		main.setFlg(10,true);
+		// Cell (6,3) is converted to world coordinates before its tile is cleared.
+		Point2d ttt=main.floor.henkanF2W(6,3);
+		main.floor.setFloorChar(ttt.x,ttt.y,(byte)0);
+		main.soundPlay(0);
+		break;
+	}
+    }
+}
