@@ -1728,7 +1728,7 @@ public class Game extends GameApp implements ActionListener {
         g.drawString("Loading... Image data", 20, 60);
     }
 
-    private synchronized void paintFloor() {
+    synchronized void paintFloor() {
         int x = -floor.getX();
         int y = -floor.getY();
 
@@ -1851,6 +1851,7 @@ public class Game extends GameApp implements ActionListener {
             // Images registered under id 0 get up to 10 s before setCharas cuts them. The cut
             // frames (id 1) get another 10 s below.
             mt.waitForID(0, 10000);
+            flgLoadError = mt.isErrorID(0);
 
             loadedImage = true;
             repaint();

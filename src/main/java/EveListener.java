@@ -1,0 +1,6 @@
+/**
+ * イベントのシーンが終わったときに呼ばれる
+ */
+public interface EveListener {
+  void endScene(int code);
+}

@@ -1,0 +1,6 @@
+/**
+ * フキダシが閉じたときに呼ばれる
+ */
+public interface FukiListener {
+  void endFuki(int id);
+}
