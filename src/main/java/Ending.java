@@ -123,10 +123,10 @@ public class Ending{
     strNameIn = STR_NAMEIN;
 
     lankX = (main.width - Game.mediumFm.stringWidth(strLank)) / 2;
-    lankY = (main.height / 2) - Game.mediumFm.getHeight() * 2;
+    lankY = (main.height / 2) - main.scoreHeight - Game.mediumFm.getHeight() * 2;
 
     nameX = (main.width - Game.mediumFm.stringWidth(strNameIn)) / 2;
-    nameY = (main.height / 2) - Game.mediumFm.getHeight();
+    nameY = (main.height / 2) - main.scoreHeight - Game.mediumFm.getHeight();
 
 
 

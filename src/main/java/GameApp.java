@@ -29,7 +29,11 @@ public abstract class GameApp extends Applet
 
   private Thread thread;
 
-  private boolean keyUp, keyDown, keyLeft, keyRight, keyTrigger, keyCancel;
+  // キーはビットで持つ。フレームの始めに、押されているキーとその間に押されたキーを読む
+  // （すばやく押して離したキーも１フレームは押されて見える）
+  private static final int KEY_UP = 1, KEY_DOWN = 2, KEY_LEFT = 4, KEY_RIGHT = 8,
+      KEY_TRIGGER = 16, KEY_CANCEL = 32;
+  private int keyHeld, keyTapped, keyNow;
   private int mouseX, mouseY;
   private boolean mouseDown;
   // マウスのボタンはフレームの始めに反映する（すばやいクリックも押して離したと見える）
@@ -75,6 +79,8 @@ public abstract class GameApp extends Applet
 
   // １フレーム分：入力を反映して mode 別の処理をし、裏画面に描く
   synchronized void runFrame() {
+    keyNow = keyHeld | keyTapped;
+    keyTapped = 0;
     if (evPress) {
       evPress = false;
       mouseDown = true;
@@ -183,25 +189,26 @@ public abstract class GameApp extends Applet
 
   // キーの押し下げ状態。P でポーズ、ポーズ中の E でゲームをやめる
   public synchronized void keyboardEvent(int keyCode, boolean pressed) {
+    int b = 0;
     switch (keyCode) {
     case KeyEvent.VK_UP:
-      keyUp = pressed;
+      b = KEY_UP;
       break;
     case KeyEvent.VK_DOWN:
-      keyDown = pressed;
+      b = KEY_DOWN;
       break;
     case KeyEvent.VK_LEFT:
-      keyLeft = pressed;
+      b = KEY_LEFT;
       break;
     case KeyEvent.VK_RIGHT:
-      keyRight = pressed;
+      b = KEY_RIGHT;
       break;
     case KeyEvent.VK_SPACE:
     case KeyEvent.VK_Z:
-      keyTrigger = pressed;
+      b = KEY_TRIGGER;
       break;
     case KeyEvent.VK_X:
-      keyCancel = pressed;
+      b = KEY_CANCEL;
       break;
     case KeyEvent.VK_P:
       if (pressed && mode == 5) {
@@ -219,30 +226,36 @@ public abstract class GameApp extends Applet
       }
       break;
     }
+    if (pressed) {
+      keyHeld |= b;
+      keyTapped |= b;
+    } else {
+      keyHeld &= ~b;
+    }
   }
 
   public boolean getKeyUp() {
-    return keyUp;
+    return (keyNow & KEY_UP) != 0;
   }
 
   public boolean getKeyDown() {
-    return keyDown;
+    return (keyNow & KEY_DOWN) != 0;
   }
 
   public boolean getKeyLeft() {
-    return keyLeft;
+    return (keyNow & KEY_LEFT) != 0;
   }
 
   public boolean getKeyRight() {
-    return keyRight;
+    return (keyNow & KEY_RIGHT) != 0;
   }
 
   public boolean getKeyTrigger() {
-    return keyTrigger;
+    return (keyNow & KEY_TRIGGER) != 0;
   }
 
   public boolean getKeyCancel() {
-    return keyCancel;
+    return (keyNow & KEY_CANCEL) != 0;
   }
 
   public int getMouseX() {

@@ -56,7 +56,7 @@ public class Msgbox {
     cols.removeAllElements();
     btnWaku.removeAllElements();
     btnRow.removeAllElements();
-    focus = 0;
+    focus = -1;
     w = 0;
     h = PAD * 2;
     addLine(first, font, fm);
@@ -68,7 +68,8 @@ public class Msgbox {
 
   public void addButton(String s, Font f, FontMetrics m, boolean selected, Color moji,
       Color waku) {
-    if (selected) {
+    // 最初に selected で足したボタンを選んでおく
+    if (selected && focus < 0) {
       focus = btnRow.size();
     }
     btnRow.addElement(strs.size());
@@ -81,7 +82,7 @@ public class Msgbox {
     fonts.addElement(f);
     fms.addElement(m);
     cols.addElement(c);
-    w = Math.max(w, m.stringWidth(s) + PAD * 2);
+    w = Math.max(w, m.stringWidth(s) + PAD * 3);
     h += m.getHeight();
     setPos(cx, cy);
   }
@@ -134,7 +135,7 @@ public class Msgbox {
       FontMetrics m = fms.elementAt(k);
       int sx = center ? x + (w - m.stringWidth(strs.elementAt(k))) / 2 : x + PAD;
       int b = btnRow.indexOf(k);
-      if (b == focus) {
+      if (b > -1 && b == focus) {
         g.setColor(btnWaku.elementAt(b));
         g.drawRect(x + PAD / 2, yy, w - PAD, m.getHeight() - 1);
       }

@@ -1,0 +1,94 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+// ポーズの箱、つづきの箱、シーンの選択肢
+class FrameTest {
+  static Game g;
+
+  @BeforeAll
+  static void open() throws Exception {
+    g = Play.open();
+  }
+
+  @AfterAll
+  static void close() {
+    AppletHost.close();
+  }
+
+  @Test
+  void pauseResumesOrLeavesToTitle() {
+    Play.play(g, 1);
+    g.keyboardEvent(KeyEvent.VK_P, true);
+    Play.frames(g, 1);
+    assertTrue(g.pause);
+    Play.press(g, KeyEvent.VK_SPACE);
+    assertFalse(g.pause);
+    assertEquals(5, g.mode);
+
+    g.keyboardEvent(KeyEvent.VK_P, true);
+    Play.frames(g, 1);
+    Play.press(g, KeyEvent.VK_DOWN);
+    Play.press(g, KeyEvent.VK_SPACE);
+    assertFalse(g.pause);
+    assertEquals(0, g.mode);
+
+    Play.play(g, 1);
+    g.keyboardEvent(KeyEvent.VK_P, true);
+    g.keyboardEvent(KeyEvent.VK_E, true);
+    assertEquals(0, g.mode);
+  }
+
+  @Test
+  void continueBoxChoicesByIndex() {
+    Play.play(g, 2);
+    String save = g.saveGame();
+    g.startTitle();
+    Play.frames(g, 1);
+    Play.press(g, KeyEvent.VK_SPACE);
+    assertEquals(1, g.getSuuContinue());
+    assertEquals(2, g.stage);
+
+    g.startTitle();
+    Play.frames(g, 1);
+    Play.press(g, KeyEvent.VK_DOWN);
+    Play.press(g, KeyEvent.VK_SPACE);
+    assertEquals(0, g.getSuuContinue());
+    assertEquals(1, g.stage);
+    assertFalse(g.isSaveData());
+
+    g.startTitle();
+    Play.frames(g, 1);
+    Play.press(g, KeyEvent.VK_UP);
+    Play.press(g, KeyEvent.VK_SPACE);
+    assertTrue(g.isSaveData());
+    assertEquals(2, g.stage);
+    assertTrue(save.startsWith("2|"));
+  }
+
+  @Test
+  void sceneChoiceByKeysAndMouse() {
+    Play.play(g, 1);
+    int[] sel = { -1 };
+    g.adv.start(19, g.player, code -> sel[0] = g.adv.getSelected());
+    Play.frames(g, 2);
+    Play.press(g, KeyEvent.VK_DOWN);
+    Play.press(g, KeyEvent.VK_SPACE);
+    assertEquals(1, sel[0]);
+    assertFalse(g.adv.isEnabled());
+
+    g.adv.start(19, g.player, code -> sel[0] = g.adv.getSelected());
+    Play.frames(g, 2);
+    Fukidashi f = g.playerFuki;
+    int fh = Game.bigFm.getHeight();
+    int mx = f.x + f.w / 2, my = f.y + 8 + fh + fh / 2 + g.scoreHeight;
+    g.mousePressed(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, 0, mx, my, 1, false));
+    g.mouseReleased(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, mx, my, 1, false));
+    Play.frames(g, 3);
+    assertEquals(0, sel[0]);
+  }
+}
