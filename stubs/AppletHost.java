@@ -14,6 +14,8 @@ import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Panel;
 import java.awt.Toolkit;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
@@ -95,6 +97,13 @@ public class AppletHost implements AppletStub, AppletContext {
     game.start();
     entry.start();
     frame.setVisible(true);
+    // ブラウザと同じく、アプレットをクリックするとキー入力がアプレットに行く
+    game.addMouseListener(new MouseAdapter() {
+      public void mousePressed(MouseEvent e) {
+        game.requestFocus();
+      }
+    });
+    game.requestFocus();
     return game;
   }
 
