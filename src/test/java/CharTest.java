@@ -1,24 +1,11 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 // 床と壁の当たり、ふみつけ、アニメーションの表、キャラの管理
-class CharTest {
-  static Game g;
-
-  @BeforeAll
-  static void open() throws Exception {
-    g = Play.open();
-  }
-
-  @AfterAll
-  static void close() {
-    AppletHost.close();
-  }
+class CharTest extends Play {
 
   @BeforeEach
   void room() {

@@ -2,25 +2,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
 import java.util.function.BooleanSupplier;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // 最初のコミットのイベント：キツネ、うさぎの競走とふうせん、こおり、クイズの門
-class EventGivenATest {
-  static Game g;
+class EventGivenATest extends Play {
   // EveQuiz の正解（クイズの場面 26 + i）
   static final int[] ANS = { 1, 1, 0, 1, 0, 1, 1, 2, 1, 1, 0, 1, 2, 1, 2, 1, 1 };
-
-  @BeforeAll
-  static void open() throws Exception {
-    g = Play.open();
-  }
-
-  @AfterAll
-  static void close() {
-    AppletHost.close();
-  }
 
   static void until(BooleanSupplier c, int n) {
     for (int k = 0; k < n && !c.getAsBoolean(); k++) {

@@ -1,23 +1,10 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // 海坊主とアワ、火のクラゲと火のたま、ラスボスまで、水・暗やみ・寒さ、ぞうり、ハートと回復と葉っぱ
-class EventGivenBTest {
-  static Game g;
-
-  @BeforeAll
-  static void open() throws Exception {
-    g = Play.open();
-  }
-
-  @AfterAll
-  static void close() {
-    AppletHost.close();
-  }
+class EventGivenBTest extends Play {
 
   // Game の private なキャラや値を見る
   @SuppressWarnings("unchecked")

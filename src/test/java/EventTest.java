@@ -1,26 +1,18 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // アンコウの会話のつながり、ジャニスがついてくること・ドア・エンディング
-class EventTest {
-  static Game g;
+class EventTest extends Play {
   static Janis jani;
   static Char ankou;
 
   @BeforeAll
-  static void open() throws Exception {
-    g = Play.open();
+  static void chars() {
     jani = (Janis) g.cm.getStartItem(Game.KIND_JANIS);
     ankou = g.cm.getStartItem(Game.KIND_ANKOU);
-  }
-
-  @AfterAll
-  static void close() {
-    AppletHost.close();
   }
 
   // ほかのキャラを止め、自キャラを c に重ねて、シーンが終わるまで進める

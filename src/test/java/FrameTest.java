@@ -2,23 +2,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // ポーズの箱、つづきの箱、シーンの選択肢
-class FrameTest {
-  static Game g;
-
-  @BeforeAll
-  static void open() throws Exception {
-    g = Play.open();
-  }
-
-  @AfterAll
-  static void close() {
-    AppletHost.close();
-  }
+class FrameTest extends Play {
 
   @Test
   void pauseResumesOrLeavesToTitle() {

@@ -1,22 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // 追加したモンスターそれぞれの動きの決まりと、効果（きらきら・もくもく）が当たらないこと
-class MonsterTest {
-  static Game g;
-
-  @BeforeAll
-  static void open() throws Exception {
-    g = Play.open();
-  }
-
-  @AfterAll
-  static void close() {
-    AppletHost.close();
-  }
+class MonsterTest extends Play {
 
   // ステージ2の床を部屋にかえ、キャラを止めて自キャラをマス (hx, hy) に置く
   static void room(int hx, int hy, String... rows) {

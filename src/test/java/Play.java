@@ -1,18 +1,27 @@
-import java.awt.event.KeyEvent;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 
 /**
  * テストの手伝い：ページの代わり（AppletHost）でゲームを開き、タイトルまで来たら
- * ゲームのスレッドを止めて、フレームをテストから１つずつ進める。
+ * ゲームのスレッドを止めて、フレームをテストから１つずつ進める。テストのクラスはこれを継ぎ、
+ * クラスごとにゲームを１つ開く。
  */
 class Play {
-  static Game open(String... prm) throws Exception {
-    Game g = AppletHost.open(prm);
+  static Game g;
+
+  @BeforeAll
+  static void openGame() throws Exception {
+    g = AppletHost.open();
     for (int k = 0; k < 600 && (g.adv == null || g.stageData == null || g.floor.getTableX() == 0); k++) {
       Thread.sleep(50);
     }
     g.stop();
     Thread.sleep(300);
-    return g;
+  }
+
+  @AfterAll
+  static void closeGame() {
+    AppletHost.close();
   }
 
   static void frames(Game g, int n) {

@@ -3,8 +3,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -12,18 +10,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 // ゲームオーバー後の名前の登録と、ページの登録アプレットからの登録（サイトを止めるテストは最後）
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class RankingTest {
-  static Game g;
-
-  @BeforeAll
-  static void open() throws Exception {
-    g = Play.open();
-  }
-
-  @AfterAll
-  static void close() {
-    AppletHost.close();
-  }
+class RankingTest extends Play {
 
   @Test
   void nameAfterGameOverIsSentAndClickGoesToTitle() {

@@ -2,23 +2,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // ステージのデータ：出口のつながりと、セーブ・ロードで消えたままの葉っぱ
-class StageTest {
-  static Game g;
-
-  @BeforeAll
-  static void open() throws Exception {
-    g = Play.open();
-  }
-
-  @AfterAll
-  static void close() {
-    AppletHost.close();
-  }
+class StageTest extends Play {
 
   // 各ステージの縁の空いたマスから外へ出ると、表のステージの空いたマスに着く
   @Test
