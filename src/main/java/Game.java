@@ -629,10 +629,10 @@ public class Game extends GameApp implements ActionListener {
         pauseBox = new Msgbox(Color.red, bigFont, bigFm, Color.white, false,
                 Color.pink, 2);
         pauseBox.sizeToge(0);
-        pauseBox.init(STR_PAUSE[0], true);
-        pauseBox.addButton(STR_PAUSE1[0], bigFont, bigFm, true, Color.white,
+        pauseBox.init(STR_PAUSE[lang], true);
+        pauseBox.addButton(STR_PAUSE1[lang], bigFont, bigFm, true, Color.white,
                 Color.white);
-        pauseBox.addButton(STR_PAUSE2[0], bigFont, bigFm, false, Color.white,
+        pauseBox.addButton(STR_PAUSE2[lang], bigFont, bigFm, false, Color.white,
                 Color.white);
         pauseBox.setPos(width >> 1, height >> 1);
 

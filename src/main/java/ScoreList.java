@@ -46,7 +46,7 @@ public class ScoreList {
       count = Integer.parseInt(a[2]);
       return 0;
     } catch (Exception e) {
-      e.printStackTrace();
+      System.out.println("ScoreList: " + e);
       return 1;
     }
   }
