@@ -59,6 +59,25 @@ public class Fukidashi extends Msgbox {
     }
   }
 
+  // ボタンのない吹き出しは、新しく押したトリガーか、箱の上で押して離したマウスで閉じる
+  public int updateEvent(int mx, int my, boolean mouseDown, boolean up, boolean right,
+      boolean down, boolean left, boolean trigger) {
+    if (!visible || btnRow.size() > 0) {
+      return super.updateEvent(mx, my, mouseDown, up, right, down, left, trigger);
+    }
+    boolean on = mx >= x && mx < x + w && my >= y && my < y + h;
+    boolean close = trigger && !svKey || !mouseDown && svMouse && downBtn == 0 && on;
+    if (mouseDown && !svMouse) {
+      downBtn = on ? 0 : -1;
+    }
+    svKey = trigger;
+    svMouse = mouseDown;
+    if (close) {
+      stop();
+    }
+    return -1;
+  }
+
   // 話し手の画面位置 (px, py) の fukiNy / 3 上にとげの先を置き、箱は画面からはみ出さない
   public void setPos(int px, int py, int screenW, int screenH, int dx, int fukiNy) {
     tx = px + dx;

@@ -133,12 +133,15 @@ public abstract class GameApp extends Applet
     mode = 11;
   }
 
+  // ゲームオーバーとエンディングではキーが届かないので、押されていたキーを忘れる
   public void gameOver() {
     mode = 99;
+    keyHeld = keyTapped = 0;
   }
 
   public void endGame() {
     mode = 9;
+    keyHeld = keyTapped = 0;
   }
 
   public void startEntry() {

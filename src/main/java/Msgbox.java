@@ -30,11 +30,11 @@ public class Msgbox {
   private Vector<FontMetrics> fms = new Vector<FontMetrics>();
   private Vector<Color> cols = new Vector<Color>();
   private Vector<Color> btnWaku = new Vector<Color>();
-  private Vector<Integer> btnRow = new Vector<Integer>();
+  protected Vector<Integer> btnRow = new Vector<Integer>();
   private int focus;
 
-  private boolean svKey, svMouse;
-  private int downBtn;
+  protected boolean svKey, svMouse;
+  protected int downBtn;
 
   public Msgbox(Color colBack, Font font, FontMetrics fm, Color colMoji, boolean maru,
       Color colWaku, int wakuW) {

@@ -78,4 +78,34 @@ class FrameTest extends Play {
     Play.frames(g, 3);
     assertEquals(0, sel[0]);
   }
+
+  @Test
+  void sceneLineClosesOnFreshTriggerOrClick() {
+    Play.play(g, 1);
+    int[] end = { -1 };
+    g.adv.start(13, g.player, code -> end[0] = code);
+    Play.frames(g, 2);
+    Play.press(g, KeyEvent.VK_SPACE, 5);
+    assertTrue(g.adv.isEnabled(), "a held trigger closes one line");
+    Fukidashi f = g.playerFuki;
+    assertTrue(f.isVisible());
+    int mx = f.x + f.w / 2, my = f.y + f.h / 2 + g.scoreHeight;
+    g.mousePressed(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, 0, mx, my, 1, false));
+    g.mouseReleased(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, mx, my, 1, false));
+    Play.frames(g, 2);
+    assertFalse(g.adv.isEnabled());
+    assertEquals(13, end[0]);
+  }
+
+  @Test
+  void keyLetGoInGameOverIsNotHeldOnTitle() {
+    Play.play(g, 1);
+    g.keyPressed(new KeyEvent(g, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+    Play.frames(g, 1);
+    g.gameOver();
+    g.keyReleased(new KeyEvent(g, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+    g.startTitle();
+    Play.frames(g, 1);
+    assertFalse(g.getKeyRight());
+  }
 }
