@@ -66,12 +66,8 @@ public class Fukidashi extends Msgbox {
       return super.updateEvent(mx, my, mouseDown, up, right, down, left, trigger);
     }
     boolean on = mx >= x && mx < x + w && my >= y && my < y + h;
-    boolean close = trigger && !svKey || !mouseDown && svMouse && downBtn == 0 && on;
-    if (mouseDown && !svMouse) {
-      downBtn = on ? 0 : -1;
-    }
+    boolean close = clickButton(on ? 0 : -1, mouseDown) == 0 || trigger && !svKey;
     svKey = trigger;
-    svMouse = mouseDown;
     if (close) {
       stop();
     }

@@ -33,8 +33,9 @@ public class Msgbox {
   protected Vector<Integer> btnRow = new Vector<Integer>();
   private int focus;
 
-  protected boolean svKey, svMouse;
-  protected int downBtn;
+  protected boolean svKey;
+  private boolean svMouse;
+  private int downBtn;
 
   public Msgbox(Color colBack, Font font, FontMetrics fm, Color colMoji, boolean maru,
       Color colWaku, int wakuW) {
@@ -159,14 +160,9 @@ public class Msgbox {
     return -1;
   }
 
-  // マウスはボタンの上で押して離すと選ぶ。キーは上下左右でボタンを移り、トリガーで選ぶ
-  public int updateEvent(int mx, int my, boolean mouseDown, boolean up, boolean right,
-      boolean down, boolean left, boolean trigger) {
-    if (!visible || btnRow.size() == 0) {
-      return -1;
-    }
+  // マウスをボタン b の上で押して離したフレームなら b、でなければ -1
+  protected int clickButton(int b, boolean mouseDown) {
     int ret = -1;
-    int b = getButton(mx, my);
     if (mouseDown) {
       if (!svMouse) {
         downBtn = b;
@@ -175,6 +171,16 @@ public class Msgbox {
       ret = b;
     }
     svMouse = mouseDown;
+    return ret;
+  }
+
+  // マウスはボタンの上で押して離すと選ぶ。キーは上下左右でボタンを移り、トリガーで選ぶ
+  public int updateEvent(int mx, int my, boolean mouseDown, boolean up, boolean right,
+      boolean down, boolean left, boolean trigger) {
+    if (!visible || btnRow.size() == 0) {
+      return -1;
+    }
+    int ret = clickButton(getButton(mx, my), mouseDown);
 
     boolean key = up || right || down || left || trigger;
     if (key && !svKey) {
