@@ -59,10 +59,10 @@ public class Fukidashi extends Msgbox {
     }
   }
 
-  // ボタンのない吹き出しは、新しく押したトリガーか、箱の上で押して離したマウスで閉じる
+  // 時間で閉じるボタンのない吹き出しは、新しく押したトリガーか、箱の上で押して離したマウスでも閉じる
   public int updateEvent(int mx, int my, boolean mouseDown, boolean up, boolean right,
       boolean down, boolean left, boolean trigger) {
-    if (!visible || btnRow.size() > 0) {
+    if (!visible || cnt == 0 || btnRow.size() > 0) {
       return super.updateEvent(mx, my, mouseDown, up, right, down, left, trigger);
     }
     boolean on = mx >= x && mx < x + w && my >= y && my < y + h;

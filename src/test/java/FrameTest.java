@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import org.junit.jupiter.api.Test;
 
 // ポーズの箱、つづきの箱、シーンの選択肢
@@ -80,7 +81,7 @@ class FrameTest extends Play {
   }
 
   @Test
-  void sceneLineClosesOnFreshTriggerOrClick() {
+  void sceneLineClosesOnFreshTriggerOrClick() throws Exception {
     Play.play(g, 1);
     int[] end = { -1 };
     g.adv.start(13, g.player, code -> end[0] = code);
@@ -95,6 +96,18 @@ class FrameTest extends Play {
     Play.frames(g, 2);
     assertFalse(g.adv.isEnabled());
     assertEquals(13, end[0]);
+
+    g.adv.start(19, g.player, code -> end[0] = code);
+    Play.frames(g, 2);
+    Field af = Adventure.class.getDeclaredField("aiteFuki1");
+    af.setAccessible(true);
+    Fukidashi q = (Fukidashi) af.get(g.adv);
+    mx = q.x + q.w / 2;
+    my = q.y + 4 + g.scoreHeight;
+    g.mousePressed(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, 0, mx, my, 1, false));
+    g.mouseReleased(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, mx, my, 1, false));
+    Play.frames(g, 2);
+    assertTrue(q.isVisible(), "a choice's question stays up on a click");
   }
 
   @Test
