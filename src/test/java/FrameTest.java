@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import org.junit.jupiter.api.Test;
 
@@ -74,8 +73,7 @@ class FrameTest extends Play {
     Fukidashi f = g.playerFuki;
     int fh = Game.bigFm.getHeight();
     int mx = f.x + f.w / 2, my = f.y + 8 + fh + fh / 2 + g.scoreHeight;
-    g.mousePressed(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, 0, mx, my, 1, false));
-    g.mouseReleased(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, mx, my, 1, false));
+    Play.click(g, mx, my);
     Play.frames(g, 3);
     assertEquals(0, sel[0]);
   }
@@ -91,8 +89,7 @@ class FrameTest extends Play {
     Fukidashi f = g.playerFuki;
     assertTrue(f.isVisible());
     int mx = f.x + f.w / 2, my = f.y + f.h / 2 + g.scoreHeight;
-    g.mousePressed(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, 0, mx, my, 1, false));
-    g.mouseReleased(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, mx, my, 1, false));
+    Play.click(g, mx, my);
     Play.frames(g, 2);
     assertFalse(g.adv.isEnabled());
     assertEquals(13, end[0]);
@@ -104,8 +101,7 @@ class FrameTest extends Play {
     Fukidashi q = (Fukidashi) af.get(g.adv);
     mx = q.x + q.w / 2;
     my = q.y + 4 + g.scoreHeight;
-    g.mousePressed(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, 0, mx, my, 1, false));
-    g.mouseReleased(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, mx, my, 1, false));
+    Play.click(g, mx, my);
     Play.frames(g, 2);
     assertTrue(q.isVisible(), "a choice's question stays up on a click");
   }

@@ -1,3 +1,4 @@
+import java.awt.event.MouseEvent;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 
@@ -40,6 +41,12 @@ class Play {
 
   static void press(Game g, int code) {
     press(g, code, 1);
+  }
+
+  // 画面の (x, y) でマウスを押して離す
+  static void click(Game g, int x, int y) {
+    g.mousePressed(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+    g.mouseReleased(new MouseEvent(g, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
   }
 
   // 新しいゲームをステージ stage の自キャラの位置から始める
