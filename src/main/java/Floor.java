@@ -399,7 +399,7 @@ public class Floor {
           g.fillRect(rx, ry, SIZE_MAS, SIZE_MAS);
         }
         int c = 4;
-        for (int p = tableSizeWY - 256; c < 256 && ry + SIZE_MAS > p; c += 4, p += 4) {
+        for (int p = tableSizeWY - 256; c <= 256 && ry + SIZE_MAS > p; c += 4, p += 4) {
           if (ry <= p) {
             // c - 4 equals the band's distance from the gradient start, matching getColor(p) in
             // paintBack.
@@ -416,7 +416,7 @@ public class Floor {
           g.fillRect(rx, ry, SIZE_MAS, SIZE_MAS);
         }
         int c = 4;
-        for (int p = tableSizeWX - 256; c < 256 && rx + SIZE_MAS > p; c += 4, p += 4) {
+        for (int p = tableSizeWX - 256; c <= 256 && rx + SIZE_MAS > p; c += 4, p += 4) {
           if (rx <= p) {
             g.setColor(gradBack[STG_PAINT_BACK_COLOR[stg_no]].getColor(c - 4));
             g.fillRect(p, ry, 4, SIZE_MAS);
@@ -426,12 +426,12 @@ public class Floor {
         break;
       case 3: // ____グラデーション上方向
       {
-        if (ry > 256) {
+        if (ry + SIZE_MAS > 256) {
           g.setColor(gradBack[STG_PAINT_BACK_COLOR[stg_no]].getColor(0));
           g.fillRect(rx, ry, SIZE_MAS, SIZE_MAS);
         }
         int c = 4;
-        for (int p = 256 - 4; c < 256 && ry <= p; c += 4, p -= 4) {
+        for (int p = 256 - 4; c <= 256 && ry <= p; c += 4, p -= 4) {
           if (ry + SIZE_MAS > p) {
             g.setColor(gradBack[STG_PAINT_BACK_COLOR[stg_no]].getColor(c - 4));
             g.fillRect(rx, p, SIZE_MAS, 4);
@@ -441,12 +441,12 @@ public class Floor {
         break;
       case 4: // ____グラデーション左方向
       {
-        if (rx > 256) {
+        if (rx + SIZE_MAS > 256) {
           g.setColor(gradBack[STG_PAINT_BACK_COLOR[stg_no]].getColor(0));
           g.fillRect(rx, ry, SIZE_MAS, SIZE_MAS);
         }
         int c = 4;
-        for (int p = 256 - 4; c < 256 && rx <= p; c += 4, p -= 4) {
+        for (int p = 256 - 4; c <= 256 && rx <= p; c += 4, p -= 4) {
           if (rx + SIZE_MAS > p) {
             g.setColor(gradBack[STG_PAINT_BACK_COLOR[stg_no]].getColor(c - 4));
             g.fillRect(p, ry, 4, SIZE_MAS);

@@ -1,10 +1,11 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import org.junit.jupiter.api.Test;
 
-// ステージのデータ：出口のつながりと、セーブ・ロードで消えたままの葉っぱ
+// ステージのデータ：出口のつながりと、セーブ・ロードで消えたままの葉っぱ、消したマスの背景
 class StageTest extends Play {
 
   // 各ステージの縁の空いたマスから外へ出ると、表のステージの空いたマスに着く
@@ -75,5 +76,20 @@ class StageTest extends Play {
     assertEquals(1, g.getLeaf());
     assertEquals(start, g.getStartLeaf());
     assertEquals(start, g.getAllLeaf());
+  }
+
+  // グラデーションの端（256）にかかるマスを消すと、端の向こう側も背景の色になる（上向き 6・左向き 4）
+  @Test
+  void clearedCellOnGradientEdgeGetsBackground() throws Exception {
+    Field f = Game.class.getDeclaredField("bufImage");
+    f.setAccessible(true);
+    for (int stage : new int[] { 6, 4 }) {
+      Play.play(g, stage);
+      Play.room(g, ".........", ".........", ".........", ".........", ".........", ".........",
+          ".........", ".......#.", ".........");
+      g.floor.setFloorChar(7 * 36 + 18, 7 * 36 + 18, (byte) 0);
+      BufferedImage b = (BufferedImage) f.get(g);
+      assertEquals(b.getRGB(306, 306), b.getRGB(270, 270), "stage " + stage);
+    }
   }
 }
