@@ -86,8 +86,8 @@ public class EveUsagi extends IWorldChar implements EveListener {
 			// Race time in ms plus a random 1 to 9; for example 300 × 60 + 5 = 18005 gives scene
 			// 9, because only results under 19015 ms do.
 			long ms=main.svTimeRace*main.WAIT_TIME+(int)(Math.random()*9)+1;
-			// The remainder is not zero-padded: 19005 ms reads as "19秒5".
-			main.adv.setSerifOrg((int)(ms/1000)+"秒"+ms%1000+"！",1);
+			// The remainder takes three digits: 19005 ms reads as "19秒005".
+			main.adv.setSerifOrg((int)(ms/1000)+"秒"+String.format("%03d",ms%1000)+"！",1);
 			if(ms<19015L) main.adv.start(9,this,this);
 			else main.adv.start(10,this,this);
 		    }
