@@ -1138,6 +1138,8 @@ public class Game extends GameApp implements ActionListener {
             istm.close();
         } catch (Exception e) {
             e.printStackTrace();
+            flgLoadError = true;
+            repaint();
         }
     }
 
