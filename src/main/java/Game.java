@@ -2144,11 +2144,13 @@ public class Game extends GameApp implements ActionListener {
     protected void runEntry() {
         msgBox.update();
 
-        if (entryApp.endOk()) {
+        // Without the page's entry applet the entry ends at once, with nothing sent.
+        if (entryApp == null || entryApp.endOk()) {
+            boolean sended = entryApp != null && entryApp.isSended();
             // FLG_SENDED_CLEAR + kbnSeiseki is FLG_SENDED_CLEAR for 0 and FLG_SENDED_FINAL for 1.
             // After one send, FLG_END_NAME fixes the name through koteiName at the next entry.
-            setFlg(FLG_SENDED_CLEAR + kbnSeiseki, entryApp.isSended());
-            if (entryApp.isSended())
+            setFlg(FLG_SENDED_CLEAR + kbnSeiseki, sended);
+            if (sended)
                 setFlg(FLG_END_NAME, true);
             msgBox.stop();
             mode = 5;

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -57,6 +58,27 @@ class RankingTest extends Play {
     Play.frames(g, 1);
     assertTrue(g.getFlg(Game.FLG_SENDED_CLEAR));
     assertTrue(g.getFlg(Game.FLG_END_NAME));
+    assertEquals(5, g.mode);
+    assertTrue(g.adv.isEnabled());
+  }
+
+  // ページに登録アプレットが見つからないときは、何も送らずに遊びにもどる
+  @Test
+  void entryWithoutEntryAppletResumesPlay() throws Exception {
+    Field f = AppletHost.class.getDeclaredField("entry");
+    f.setAccessible(true);
+    Object page = f.get(null);
+    f.set(null, null);
+    g.entryApp = null;
+    try {
+      Play.play(g, 1);
+      g.setKbnSeiseki(0, new EveFox(g.player.image, new int[] { 0, -1 }, new int[] { 9, -1 }, g));
+      g.startEntry();
+      Play.frames(g, 1);
+    } finally {
+      f.set(null, page);
+    }
+    assertFalse(g.getFlg(Game.FLG_SENDED_CLEAR));
     assertEquals(5, g.mode);
     assertTrue(g.adv.isEnabled());
   }
