@@ -4,7 +4,7 @@ import java.awt.event.KeyEvent;
 import org.junit.jupiter.api.Test;
 
 // 海坊主とアワ、火のクラゲと火のたま、ラスボスまで、水・暗やみ・寒さ、ぞうり、ハートと回復と葉っぱ
-class EventGivenBTest extends Play {
+class BossItemHazardTest extends Play {
 
   // Game の private なキャラや値を見る
   @SuppressWarnings("unchecked")

@@ -4,8 +4,8 @@ import java.awt.event.KeyEvent;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.Test;
 
-// 最初のコミットのイベント：キツネ、うさぎの競走とふうせん、こおり、クイズの門
-class EventGivenATest extends Play {
+// イベント：キツネ、うさぎの競走とふうせん、こおり、クイズの門
+class FoxRaceIceQuizTest extends Play {
   // EveQuiz の正解（クイズの場面 26 + i）
   static final int[] ANS = { 1, 1, 0, 1, 0, 1, 1, 2, 1, 1, 0, 1, 2, 1, 2, 1, 1 };
 
