@@ -544,7 +544,7 @@ public class Floor {
         paintBack1(g, main.stage, this.tableSizeWX, this.tableSizeWY, rx, ry);
         break;
       case Floor.MAS_HEART:
-        paintImage(g, main.leftImage1, rx, ry, 30, 30);
+        paintImage(g, main.leftImage1, rx, ry, Game.LEFT_IMAGE_NX, Game.LEFT_IMAGE_NY);
         break;
       case Floor.MAS_SHOES: // shoes
         paintImage(g, main.itemImages[0], rx, ry, 28, 28);
@@ -642,7 +642,7 @@ public class Floor {
       y += SIZE_MAS;
     }
 
-    if (main.stage == 1 && main.getFlg(26)) {
+    if (main.stage == 1 && main.getFlg(Game.FLG_END_BOSS)) {
       g.setColor(Color.white);
       g.setFont(Game.bigFont);
     }
@@ -824,14 +824,13 @@ public class Floor {
    * to draw the background over the old tile. The table itself still gets 0.
    */
   private void setFloorCharSub(byte[][] tab, int wx, int wy, byte data) {
-    int mtTo = tableSizeWY;
     int rx = wx * SIZE_MAS;
     int ry = wy * SIZE_MAS;
     tab[wy][wx] = data;
-    if (data == 0) {
+    if (data == MAS_SPACE) {
       data = MAS_SPACE1;
     }
-    paintMas1(main.bufScreen, data, wx, wy, rx, ry, false, mtTo);
+    paintMas1(main.bufScreen, data, wx, wy, rx, ry, false, tableSizeWY);
 
   }
 
@@ -1183,7 +1182,7 @@ public class Floor {
   protected int calcCrossPos(int bx, int by, Char enemy) {
     int a = bx, b = by;
     int ex = enemy.x, ey = enemy.y;
-    int eh = enemy.nx >> 1, ea = enemy.ny >> 1;
+    int nX1 = enemy.nx >> 1, nY1 = enemy.ny >> 1;
     int dy = ey - b;
     int result = -1;
     for (int dx = ex - a; dx < -1 || dx > 1 || dy < -1 || dy > 1; dx = ex - a, dy = ey - b) {
@@ -1192,7 +1191,7 @@ public class Floor {
       int kx = dx / 2 + a;
       int ky = dy / 2 + b;
       int retVal = -1;
-      if (checkKabeAtari2(kx, ky, eh, ea, enemy.Xspeed, enemy.Yspeed)) {
+      if (checkKabeAtari2(kx, ky, nX1, nY1, enemy.Xspeed, enemy.Yspeed)) {
         retVal = 0;
       }
       if (retVal > -1) {

@@ -57,10 +57,10 @@ public class Player extends IWorldChar {
   private static final int MAX_CNT_BLINK = 50;
   private Kirakira kira;
   private Mokumoku moku;
-  Player(Image[] aimg, int[] aiCounterTable,
-         int[] aiCounterWait, Applet applet,
+  Player(Image[] aimg, int[] aiTableImage,
+         int[] aiTableWait, Applet applet,
          Fukidashi afuki, Janis ajani) {
-    super(aimg, aiCounterTable, aiCounterWait, NX, NY, applet);
+    super(aimg, aiTableImage, aiTableWait, NX, NY, applet);
     fuki = afuki;
     jani = ajani;
   }
@@ -87,17 +87,17 @@ public class Player extends IWorldChar {
     flgFuusen = false;
     // Flag 11 is set by picking up tile 22. The same rule is applied in checkHamidashi when
     // entering stage index 20.
-    isCold = main.stage == 21 && !main.getFlg(11);
+    isCold = main.stage == 21 && !main.getFlg(Game.FLG_GET_WARMER);
     main.setItem(1, true);
   }
   private void initSub(){
     minY = main.halfHeight;
     // Stage size in pixels at 36 per tile; 20 rows give scrBottom 720. Each min/max bound keeps
     // half a screen from each edge.
-    scrBottom = main.floor.getTableY() * 36;
+    scrBottom = main.floor.getTableY() * Floor.SIZE_MAS;
     maxY = scrBottom - main.halfHeight;
     minX = main.halfWidth;
-    scrRight = main.floor.getTableX() * 36;
+    scrRight = main.floor.getTableX() * Floor.SIZE_MAS;
     maxX = scrRight - main.halfWidth;
   }
   private void setFukidashiPos(){
@@ -119,7 +119,7 @@ public class Player extends IWorldChar {
     setFukidashiPos();
   }
   private void btnChange(boolean zizou, boolean fuusen){
-    if(fuusen && main.getFlg(7)){
+    if(fuusen && main.getFlg(Game.FLG_GET_FUUSEN)){
       toggleFuusen();
     }
     else{
@@ -160,7 +160,7 @@ public class Player extends IWorldChar {
           }
           // Landing on tile kind 19 sets the weight to 5, which makes reversing and slowing down
           // sluggish. Any other landing sets it to 0.
-          if(main.floor.nowMasKind == 19){
+          if(main.floor.nowMasKind == Floor.MAS_ICE){
             maxCntKasokuWeight = 5;
           }
           else{
@@ -178,7 +178,7 @@ public class Player extends IWorldChar {
         else{
           updateXspeed(ahoriz);
           updateYspeed(atate);
-          if(abtnR && main.getFlg(7)){
+          if(abtnR && main.getFlg(Game.FLG_GET_FUUSEN)){
             toggleFuusen();
           }
           else if(abtnL){
@@ -198,7 +198,7 @@ public class Player extends IWorldChar {
            && (atate >= 0 || Yspeed == 0)){
           Yspeed = 0;
           byte c=main.floor.getFloorChar(x, y);
-          if(c == 5 || c == 12){
+          if(c == Floor.MAS_MIZU || c == Floor.MAS_MIZU2){
             startChakusui(false);
           }
           else{
@@ -210,7 +210,7 @@ public class Player extends IWorldChar {
         else{
           updateXspeed(ahoriz);
           updateYspeed(atate);
-          if(abtnR && main.getFlg(7)){
+          if(abtnR && main.getFlg(Game.FLG_GET_FUUSEN)){
             toggleFuusen();
           }
           else if(abtnL){
@@ -235,7 +235,7 @@ public class Player extends IWorldChar {
           }
           else{
             updateXspeed(ahoriz);
-            if(abtnR && main.getFlg(7)){
+            if(abtnR && main.getFlg(Game.FLG_GET_FUUSEN)){
               toggleFuusen();
             }
             else if(abtnL){
@@ -275,7 +275,7 @@ public class Player extends IWorldChar {
             Yspeed++;
           }
         }
-        if(abtnR && main.getFlg(7)){
+        if(abtnR && main.getFlg(Game.FLG_GET_FUUSEN)){
           toggleFuusen();
         }
         else if(abtnL){
@@ -297,7 +297,7 @@ public class Player extends IWorldChar {
         // Sinking more than SHIZUMI (34) px below chakusuiY costs a life unless flag 1 is set.
         // cntBlink equals MAX_CNT_BLINK only on the frame atari just took a life, so the message
         // shows once per loss.
-        if(!main.getFlg(1)
+        if(!main.getFlg(Game.FLG_GET_AWA)
            && y - chakusuiY > SHIZUMI){
           atari();
           if(cntBlink == MAX_CNT_BLINK){
@@ -361,7 +361,7 @@ public class Player extends IWorldChar {
                    60);
       }
     }
-    if(main.getFlg(9)){
+    if(main.getFlg(Game.FLG_START_RACE)){
       main.svTimeRace++;
     }
     // Every entry point passes ajumpMode true except explicit calls with false. Those skip feeding
@@ -412,11 +412,11 @@ public class Player extends IWorldChar {
         default:
           // Tile offset along the shared edge, at 36 px per tile. For stage 1, leaving right goes
           // to stage 38 with -8, so y moves by -288.
-          int zx = CHANGE_STG_ZURE[main.stage - 1][hami] * 36;
+          int zx = CHANGE_STG_ZURE[main.stage - 1][hami] * Floor.SIZE_MAS;
           int taix = scrRight;
           int taiy = scrBottom;
           if(aft == 11){
-            if(main.getFlg(4)){
+            if(main.getFlg(Game.FLG_GET_CHOUCHIN)){
               main.floor.changePaintModeDark(false);
               if(main.stage - 1 == 9){
                 setFukiMsg("ちょうちんの",
@@ -428,11 +428,11 @@ public class Player extends IWorldChar {
               main.floor.changePaintModeDark(true);
               setFukiMsg("", "まっくらで", "なにも見えないたぬ", null,
                          50);
-              main.setFlg(3, true);
+              main.setFlg(Game.FLG_SEE_KURAYAMI, true);
             }
           }
           else if(aft == 42){
-            if(main.getFlg(4)){
+            if(main.getFlg(Game.FLG_GET_CHOUCHIN)){
               setFukiMsg("", "ちょうちんが", "きかないたぬ！", null,
                          0);
             }
@@ -447,7 +447,7 @@ public class Player extends IWorldChar {
           if(main.stage == 43 && aft != 42){
             setFukiMsg("", "くらかったぬ", null, null, 30);
           }
-          if(aft == 20 && !main.getFlg(11)){
+          if(aft == 20 && !main.getFlg(Game.FLG_GET_WARMER)){
             isCold = true;
           }
           else{
@@ -457,30 +457,30 @@ public class Player extends IWorldChar {
                          50);
             }
           }
-          if(aft == 22 && !main.getFlg(17)){
-            main.setFlg(18, true);
+          if(aft == 22 && !main.getFlg(Game.FLG_END_ICE)){
+            main.setFlg(Game.FLG_MET_ICE, true);
             setFukiMsg("上が", "こおってて", "すすめないたぬ", null,
                        100);
           }
           // The stage changes before the tile write below, so tile 18 is placed in the new stage's
           // floor.
           main.changeStage(aft + 1);
-          if(aft == 9 && main.getFlg(9)
-             && !main.getFlg(8)){
+          if(aft == 9 && main.getFlg(Game.FLG_START_RACE)
+             && !main.getFlg(Game.FLG_GET_HATA)){
             Point2d p = main.floor.henkanF2W(9, 6);
             main.floor
-              .setFloorChar(p.x, p.y, (byte) 18);
+              .setFloorChar(p.x, p.y, Floor.MAS_HATA);
           }
-          if(!main.getFlg(14)){
+          if(!main.getFlg(Game.FLG_MEIRO_SECOND)){
             if(aft == 17){
-              main.setFlg(13, true);
+              main.setFlg(Game.FLG_MEIRO_FIRST, true);
             }
             else if(aft == 9){
-              main.setFlg(14, true);
+              main.setFlg(Game.FLG_MEIRO_SECOND, true);
             }
           }
-          if(aft == 31 && !main.getFlg(28)){
-            main.setFlg(15, false);
+          if(aft == 31 && !main.getFlg(Game.FLG_END_QUIZ)){
+            main.setFlg(Game.FLG_QUIZ_OK, false);
           }
           initSub();
           switch(hami){
@@ -522,9 +522,9 @@ public class Player extends IWorldChar {
       shoutotsuCheck();
       // Under flag 20, entering stage index 36 puts jani at the player. Otherwise jani is parked
       // at -100, -100.
-      if(main.getFlg(20)){
+      if(main.getFlg(Game.FLG_CATCH_JANIS)){
         if(aft == 36){
-          main.setFlg(22, true);
+          main.setFlg(Game.FLG_HOME_JANIS, true);
           jani.hanareru();
           jani.init(x, y);
           jani.start();
@@ -602,41 +602,41 @@ public class Player extends IWorldChar {
   protected boolean updateSub(){
     shoutotsuCheck();
     switch(main.floor.getFloorChar(x, y)){
-    case 2:
+    case Floor.MAS_FRUITS:
       main.soundPlay(0);
-      main.floor.setFloorChar(x, y, (byte) 0);
+      main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
       main.score += 50;
       main.setLeaf(main.getLeaf() + 1);
       wpos.set(x, y);
       main.floor.henkanW2F(wpos);
       // The change is recorded in floor coordinates so the pickup stays gone.
       main.stageData.setChanged(main.stage, wpos.x, wpos.y);
-      if(main.getFlg(26)
+      if(main.getFlg(Game.FLG_END_BOSS)
          && main.getAllLeaf() - main.getLeaf() == 0){
         main.setFinalTime();
       }
       break;
-    case 8:
-      main.floor.setFloorChar(x, y, (byte) 0);
+    case Floor.MAS_HEART:
+      main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
       main.incLeftMax();
       wpos.set(x, y);
       main.floor.henkanW2F(wpos);
       main.stageData.setChanged(main.stage, wpos.x, wpos.y);
       break;
-    case 3:
+    case Floor.MAS_HARIYAMA:
       atari();
       break;
-    case 5:
-    case 12:
-    case 13:
+    case Floor.MAS_MIZU:
+    case Floor.MAS_MIZU2:
+    case Floor.MAS_MIZU3:
       if(movingMode == MODE_RAKKA
          || movingMode == MODE_ZIZOU){
         startChakusui();
       }
       break;
-    case 9:
+    case Floor.MAS_SHOES:
       main.soundPlay(0);
-      main.floor.setFloorChar(x, y, (byte) 0);
+      main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
       // jumpNo stops at SPEED_JUMP.length - 1 (2). Item 0 is set only when jumpNo ends at 1,
       // including on a pickup past the cap.
       if(main.jumpNo < SPEED_JUMP.length - 1){
@@ -648,11 +648,11 @@ public class Player extends IWorldChar {
       else{
         main.setItem(8, true);
       }
-      main.setFlg(25, true);
+      main.setFlg(Game.FLG_GET_ZOURI, true);
       setFukiMsg("たかくジャンプ", "できるように", "なったぬ", null,
                  100);
       break;
-    case 10:
+    case Floor.MAS_CURE:
       // Refills only when below leftMax. A full player triggers nothing.
       if(main.getLeft() < main.leftMax){
         main.setLeft(main.leftMax);
@@ -661,38 +661,38 @@ public class Player extends IWorldChar {
         setFukiMsg("", "ありがたぬ", null, null, 30);
       }
       break;
-    case 15:
+    case Floor.MAS_BALOON:
       main.soundPlay(0);
-      main.floor.setFloorChar(x, y, (byte) 0);
+      main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
       main.setItem(6, true);
-      main.setFlg(7, true);
+      main.setFlg(Game.FLG_GET_FUUSEN, true);
       break;
-    case 18:
+    case Floor.MAS_HATA:
       main.soundPlay(0);
-      main.floor.setFloorChar(x, y, (byte) 0);
-      main.setFlg(8, true);
+      main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
+      main.setFlg(Game.FLG_GET_HATA, true);
       break;
-    case 16:
+    case Floor.MAS_AWA:
       main.soundPlay(0);
-      main.floor.setFloorChar(x, y, (byte) 0);
-      main.setFlg(1, true);
+      main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
+      main.setFlg(Game.FLG_GET_AWA, true);
       main.setItem(4, true);
       setFukiMsg("ふしぎたぬ", "いき が らく に", "なったぬ", null,
                  100);
       break;
-    case 22:
+    case Floor.MAS_FIRE_BALL:
       main.soundPlay(0);
-      main.floor.setFloorChar(x, y, (byte) 0);
-      main.setFlg(11, true);
+      main.floor.setFloorChar(x, y, Floor.MAS_SPACE);
+      main.setFlg(Game.FLG_GET_WARMER, true);
       main.setItem(7, true);
       setFukiMsg("これを", "もってると", "あったかいたぬ", null,
                  100);
       break;
-    case 25:
-      if(jani.isCatched() && !main.getFlg(21)){
-        main.setFlg(21, true);
+    case Floor.MAS_JANIS_DOOR:
+      if(jani.isCatched() && !main.getFlg(Game.FLG_OPEN_JANIS_DOOR)){
+        main.setFlg(Game.FLG_OPEN_JANIS_DOOR, true);
         main.soundPlay(0);
-        main.floor.changeFloorChar((byte) 23, (byte) 0);
+        main.floor.changeFloorChar(Floor.MAS_KEY, Floor.MAS_SPACE);
         jani.setFukiMsg("", "ただいまわん", null, null, 20);
         jani.tsukamaru();
       }
@@ -842,14 +842,14 @@ public class Player extends IWorldChar {
     }
   }
   protected void shibuki(int px, int py){
-    kira = (Kirakira)main.cm.getStartItem(5);
+    kira = (Kirakira)main.cm.getStartItem(Game.KIND_KIRAKIRA);
     if(kira != null){
       kira.init(px, py, Color.blue);
       kira.start();
     }
   }
   protected void kemuri(int px, int py, int kind){
-    moku = (Mokumoku)main.cm.getStartItem(6);
+    moku = (Mokumoku)main.cm.getStartItem(Game.KIND_MOKUMOKU);
     if(moku != null){
       moku.init(px, py, kind);
       moku.start();
@@ -992,11 +992,11 @@ public class Player extends IWorldChar {
       }
     }
   }
-  protected void updateYspeed(int ahori){
-    // The balloon rises by 1 per frame toward -SPEED_RAKKA (-16). Holding down (ahori > 0) settles
+  protected void updateYspeed(int atate){
+    // The balloon rises by 1 per frame toward -SPEED_RAKKA (-16). Holding down (atate > 0) settles
     // Yspeed at -2.
     if(flgFuusen){
-      if(ahori > 0){
+      if(atate > 0){
         if(Yspeed > -2){
           Yspeed--;
         }
@@ -1013,7 +1013,7 @@ public class Player extends IWorldChar {
     }
     else{
       // Holding up caps the fall at 2 per frame. Otherwise Yspeed grows by 1 up to SPEED_RAKKA.
-      if(ahori < 0){
+      if(atate < 0){
         if(Yspeed < 2){
           Yspeed++;
         }
@@ -1055,9 +1055,9 @@ public class Player extends IWorldChar {
     // Both atan2 calls take x first, so angle follows that order. Speed over SPEED_MAX is clipped:
     // 6 and 8 give 10, which becomes 8.
     double ad = Math.atan2(anewx - paintx, anewy - painty);
-    int dx = (int)Math.sqrt((anewx - paintx) * (anewx - paintx)
-                            + (anewy - painty) * (anewy - painty));
-    p.set(VectorChar.getXYSpeedByAngle(ad, dx));
+    int dist = (int)Math.sqrt((anewx - paintx) * (anewx - paintx)
+                              + (anewy - painty) * (anewy - painty));
+    p.set(VectorChar.getXYSpeedByAngle(ad, dist));
     Xspeed += p.x;
     Yspeed += p.y;
     angle = Math.atan2(Xspeed, Yspeed);
