@@ -579,12 +579,11 @@ public class Game extends GameApp implements ActionListener {
         }
         lang = getIntParam("lang", 0);
 
-        // This local ending shadows the field until this.ending is assigned below. Without the
-        // parameter the default name is used, and ".html" is appended later.
-        String ending = getParameter("ending");
+        // Without the parameter the default name is used, and ".html" is appended later.
+        String endingName = getParameter("ending");
 
-        if (ending == null) {
-            ending = "PQEkashi";
+        if (endingName == null) {
+            endingName = "PQEkashi";
         }
 
         // An svdt value shorter than 20 characters counts as no save, so the title offers no load
@@ -615,8 +614,8 @@ public class Game extends GameApp implements ActionListener {
         readPolygon();
 
         title = new Title(this);
-        ending = ending + ".html";
-        this.ending = new Ending(this, ending);
+        endingName = endingName + ".html";
+        this.ending = new Ending(this, endingName);
         sl = new ScoreList(this);
         floor = new Floor(this);
 
@@ -652,37 +651,37 @@ public class Game extends GameApp implements ActionListener {
 
 
     /**
-     * Mirrors a tt-wide, u-high byte image row by row from s into t; k is the start of the current
-     * row. Both arrays must hold tt * u bytes.
+     * Mirrors a w-wide, h-high byte image row by row from s into t; k is the start of the current
+     * row. Both arrays must hold w * h bytes.
      */
-    private void hantenPxls(byte[] s, byte[] t, int tt, int u) {
+    private void hantenPxls(byte[] s, byte[] t, int w, int h) {
         int k = 0;
-        for (int yy = 0; yy < u; yy++) {
-            for (int xx = 0; xx < tt; xx++) {
-                t[k + tt - 1 - xx] = s[k + xx];
+        for (int yy = 0; yy < h; yy++) {
+            for (int xx = 0; xx < w; xx++) {
+                t[k + w - 1 - xx] = s[k + xx];
             }
-            k = k + tt;
+            k = k + w;
         }
     }
 
     /**
-     * Column xt of source row yy goes to row u - 1 - xt, column yy of t, with xx as the row length
-     * of t. When xx equals u this is a quarter turn counterclockwise.
+     * Column xx of source row yy goes to row h - 1 - xx, column yy of t, with w as the row length
+     * of t. When w equals h this is a quarter turn counterclockwise.
      */
-    private void rollLeftPxls(byte[] s, byte[] t, int xx, int u) {
+    private void rollLeftPxls(byte[] s, byte[] t, int w, int h) {
         int k = 0;
-        for (int yy = 0; yy < u; yy++) {
-            for (int xt = 0; xt < xx; xt++) {
-                t[(u - 1 - xt) * xx + yy] = s[k];
+        for (int yy = 0; yy < h; yy++) {
+            for (int xx = 0; xx < w; xx++) {
+                t[(h - 1 - xx) * w + yy] = s[k];
                 k++;
             }
         }
     }
 
-    public synchronized void openDialog(String bgom, String smhr) {
+    public synchronized void openDialog(String dlgTitle, String message) {
         // The dialog is modal on a new Frame, and the OK handler closes the dialog it sits in. The
         // second line asks the user to restart.
-        Dialog dlg = new Dialog(new Frame(), bgom, true);
+        Dialog dlg = new Dialog(new Frame(), dlgTitle, true);
         Button ok = new Button("OK");
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -691,7 +690,7 @@ public class Game extends GameApp implements ActionListener {
                 dlg.dispose();
             }
         });
-        Label text1 = new Label(smhr);
+        Label text1 = new Label(message);
         Label text2 = new Label("再起動してください。");
         dlg.add(text1, "North");
         dlg.add(text2, "Center");
@@ -779,33 +778,33 @@ public class Game extends GameApp implements ActionListener {
 
     }
 
-    private boolean kiridashi(Image img1, Image[] img0, int nx, int ny, int x,
+    private boolean kiridashi(Image strip, Image[] imgs, int nx, int ny, int suu,
             int n) throws InterruptedException {
-        return kiridashi(img1, img0, nx, ny, x, n, 0);
+        return kiridashi(strip, imgs, nx, ny, suu, n, 0);
     }
 
-    // Cuts x frames of nx*ny from a horizontal strip into img0 starting at nn;
+    // Cuts suu frames of nx*ny from a horizontal strip into imgs starting at nn;
     // n > 0 also stores mirrored copies n entries further on.
-    private boolean kiridashi(Image img1, Image[] img0, int nx, int ny, int x,
+    private boolean kiridashi(Image strip, Image[] imgs, int nx, int ny, int suu,
             int n, int nn) throws InterruptedException {
         // Frame k is the nx by ny area starting at x = nx * k on the top row of the strip. For the
         // 44x32 strip, four frames start at 0, 44, 88 and 132. Each cut is registered with mt
         // under id 1, which runMaeshori waits for after setCharas.
-        waitImage(img1);
+        waitImage(strip);
         ImageProducer dp;
-        dp = img1.getSource();
+        dp = strip.getSource();
         CropImageFilter cp;
-        for (int k = 0; k < x; k++) {
+        for (int k = 0; k < suu; k++) {
             cp = new CropImageFilter(nx * k, 0, nx, ny);
-            img0[nn + k] = createImage(
+            imgs[nn + k] = createImage(
                     new FilteredImageSource(dp, cp ));
-            mt.addImage(img0[nn + k], 1);
+            mt.addImage(imgs[nn + k], 1);
 
             if (n > 0) {
-                makePixels(img0[k]);
+                makePixels(imgs[k]);
                 reverseX();
-                img0[nn + n + k] = makeImage();
-                mt.addImage(img0[nn + n + k], 1);
+                imgs[nn + n + k] = makeImage();
+                mt.addImage(imgs[nn + n + k], 1);
 
 
             }
@@ -818,42 +817,42 @@ public class Game extends GameApp implements ActionListener {
         return true;
     }
 
-    private boolean kiridashi2(Image img1, Image[] img0, int nx, int ny, int x,
+    private boolean kiridashi2(Image strip, Image[] imgs, int nx, int ny, int suu,
             int n) throws InterruptedException {
-        return kiridashi2(img1, img0, nx, ny, x, n, 0);
+        return kiridashi2(strip, imgs, nx, ny, suu, n, 0);
     }
 
     // Like kiridashi, but n > 0 stores three copies rotated by 90 degrees each.
-    private boolean kiridashi2(Image img1, Image[] img0, int nx, int ny, int x,
+    private boolean kiridashi2(Image strip, Image[] imgs, int nx, int ny, int suu,
             int n, int nn) throws InterruptedException {
         // Each copy is made from the previous one, so entry nn+3n+k is turned once clockwise,
-        // nn+2n+k twice and nn+n+k three times. img0 needs room for nn + 3n + x entries, and
+        // nn+2n+k twice and nn+n+k three times. imgs needs room for nn + 3n + suu entries, and
         // frames must be square for rollRight.
-        waitImage(img1);
+        waitImage(strip);
 
 
 
         ImageProducer dp;
-        dp = img1.getSource();
+        dp = strip.getSource();
         CropImageFilter cp;
 
-        for (int k = 0; k < x; k++) {
+        for (int k = 0; k < suu; k++) {
             cp = new CropImageFilter(nx * k, 0, nx, ny);
-            img0[nn + k] = createImage(
+            imgs[nn + k] = createImage(
                     new FilteredImageSource(dp, cp ));
             if (n > 0) {
 
-                makePixels(img0[nn + k]);
+                makePixels(imgs[nn + k]);
                 rollRight();
 
-                img0[nn + n + n + n + k] = makeImage();
+                imgs[nn + n + n + n + k] = makeImage();
 
-                makePixels(img0[nn + n + n + n + k]);
+                makePixels(imgs[nn + n + n + n + k]);
                 rollRight();
-                img0[nn + n + n + k] = makeImage();
-                makePixels(img0[nn + n + n + k]);
+                imgs[nn + n + n + k] = makeImage();
+                makePixels(imgs[nn + n + n + k]);
                 rollRight();
-                img0[nn + n + k] = makeImage();
+                imgs[nn + n + k] = makeImage();
             }
             cp = null;
         }
@@ -893,7 +892,7 @@ public class Game extends GameApp implements ActionListener {
 
         adv = new Adventure(this, playerFuki);
 
-        kiridashi(imgBossLeft, bossImage, 36, 48, 8, 0);
+        kiridashi(imgBossLeft, bossImage, 36, 48, SUU_IMAGE_BOSS, 0);
         boss = new EneBoss(bossImage, bossTable, bossWait, this);
         cm.addItem(boss, KIND_BOSS);
 
@@ -906,34 +905,34 @@ public class Game extends GameApp implements ActionListener {
         eveIce = new EveIce(this);
         cm.addItem(eveIce, KIND_ICE);
 
-        kiridashi(imgKonLeft, foxImage, 36, 48, 4, 0);
+        kiridashi(imgKonLeft, foxImage, 36, 48, SUU_IMAGE_FOX, 0);
         for (k = 0; k < SUU_FOX; k++) {
             fox[k] = new Fox(foxImage, foxTable, foxWait, this);
         }
         cm.addItem(fox, KIND_FOX);
 
-        kiridashi(imgTsuchiLeft, tsuchiImage, 44, 32, 4, 0);
+        kiridashi(imgTsuchiLeft, tsuchiImage, 44, 32, SUU_IMAGE_TSUCHI, 0);
         for (k = 0; k < SUU_TSUCHI; k++) {
             tsuchi[k] = new EneTsuchi(tsuchiImage, tsuchiTable, tsuchiWait,
                     this);
         }
         cm.addItem(tsuchi, KIND_TSUCHI);
 
-        kiridashi(imgSeadraLeft, seadraImage, 36, 48, 4, 0);
+        kiridashi(imgSeadraLeft, seadraImage, 36, 48, SUU_IMAGE_SEADRA, 0);
         for (k = 0; k < SUU_SEADRA; k++) {
             seadra[k] = new EneSeadra(seadraImage, seadraTable, seadraWait,
                     this);
         }
         cm.addItem(seadra, KIND_SEADRA);
 
-        kiridashi(imgTsumuriLeft, tsumuriImage, 36, 36, 8, 0);
+        kiridashi(imgTsumuriLeft, tsumuriImage, 36, 36, SUU_IMAGE_TSUMURI, 0);
         for (k = 0; k < SUU_TSUMURI; k++) {
             tsumuri[k] = new EneTsumuri(tsumuriImage, tsumuriTable, tsumuriWait,
                     this);
         }
         cm.addItem(tsumuri, KIND_TSUMURI);
 
-        kiridashi(imgKasaLeft, kasaImage, 44, 44, 2, 0);
+        kiridashi(imgKasaLeft, kasaImage, 44, 44, SUU_IMAGE_KASA, 0);
         for (k = 0; k < SUU_KASA; k++) {
             kasa[k] = new EneKasa(kasaImage, kasaTable, kasaWait, this);
         }
@@ -945,7 +944,7 @@ public class Game extends GameApp implements ActionListener {
         cm.addItem(bouzu, KIND_BOUZU);
 
 
-        kiridashi(imgUsagi, usagiImage, 36, 56, 2, 0);
+        kiridashi(imgUsagi, usagiImage, 36, 56, SUU_IMAGE_USAGI, 0);
         for (k = 0; k < SUU_USAGI; k++) {
             usagi[k] = new EveUsagi(usagiImage, usagiTable, usagiWait, this);
         }
@@ -976,7 +975,7 @@ public class Game extends GameApp implements ActionListener {
         }
         cm.addItem(fireIshi, KIND_FIRE_ISHI);
 
-        kiridashi(imgYukinkoLeft, yukinkoImage, 36, 48, 4, 0);
+        kiridashi(imgYukinkoLeft, yukinkoImage, 36, 48, SUU_IMAGE_YUKINKO, 0);
         for (k = 0; k < SUU_YUKINKO; k++) {
             yukinko[k] = new EneYukinko(yukinkoImage, foxTable, foxWait, this);
         }
@@ -1313,17 +1312,17 @@ public class Game extends GameApp implements ActionListener {
         // loadGame reapplies for this flag.
         setFlg(FLG_END_BOSS, true);
 
-        floor.changeFloorChar((byte) 14, (byte) 0);
-        floor.changeFloorChar(stageData.getStage(15), (byte) 23,
-                (byte) 0);
-        floor.changeFloorChar(stageData.getStage(24), (byte) 23,
-                (byte) 0);
-        floor.changeFloorChar(stageData.getStage(5), (byte) 23,
-                (byte) 0);
-        floor.changeFloorChar(stageData.getStage(19), (byte) 23,
-                (byte) 0);
-        floor.changeFloorChar(stageData.getStage(34), (byte) 3,
-                (byte) 2);
+        floor.changeFloorChar(Floor.MAS_BRAKABLE, Floor.MAS_SPACE);
+        floor.changeFloorChar(stageData.getStage(15), Floor.MAS_KEY,
+                Floor.MAS_SPACE);
+        floor.changeFloorChar(stageData.getStage(24), Floor.MAS_KEY,
+                Floor.MAS_SPACE);
+        floor.changeFloorChar(stageData.getStage(5), Floor.MAS_KEY,
+                Floor.MAS_SPACE);
+        floor.changeFloorChar(stageData.getStage(19), Floor.MAS_KEY,
+                Floor.MAS_SPACE);
+        floor.changeFloorChar(stageData.getStage(34), Floor.MAS_HARIYAMA,
+                Floor.MAS_FRUITS);
 
 
         setClearTime();
@@ -1337,8 +1336,8 @@ public class Game extends GameApp implements ActionListener {
     // Leaves still lying in all stages.
     private int getLeafZan() {
         int iReturn = 0;
-        for (int Z = 0; Z < stageData.getSuuStage(); Z++) {
-            iReturn += floor.getSuuFruits(stageData.getStage(Z), 2);
+        for (int k = 0; k < stageData.getSuuStage(); k++) {
+            iReturn += floor.getSuuFruits(stageData.getStage(k), Floor.MAS_FRUITS);
         }
         return iReturn;
     }
@@ -1561,10 +1560,10 @@ public class Game extends GameApp implements ActionListener {
         return left;
     }
 
-    public void setLeft(int place) {
+    public void setLeft(int n) {
         // paintLeft compares against the old left, so it must run before left is updated.
-        paintLeft(scoreOffscreen, place);
-        left = place;
+        paintLeft(scoreOffscreen, n);
+        left = n;
     }
 
     /**
@@ -1584,9 +1583,9 @@ public class Game extends GameApp implements ActionListener {
         player.setFukiMsgIncLeaf();
     }
 
-    public void setSound(boolean mode) {
-        super.setSound(mode);
-        if (mode) {
+    public void setSound(boolean on) {
+        super.setSound(on);
+        if (on) {
             btnSound.setMojiColor(Color.pink);
             int bakNo = svBgmNo;
             // playBgm ignores a request for the tune already recorded in svBgmNo. It is set to the
@@ -1622,24 +1621,24 @@ public class Game extends GameApp implements ActionListener {
     }
 
     /**
-     * Redraws only the hearts that change between the shown count (left) and bake. Gained slots
+     * Redraws only the hearts that change between the shown count (left) and newLeft. Gained slots
      * get leftImage0 and lost ones get leftImage1, at x = 2 + 30 * k. Going from 3 down to 1 puts
      * empty hearts at x = 32 and 62. Negative counts are treated as 0.
      */
-    private void paintLeft(Graphics g, int bake) {
-        int k, ded;
-        ded = left;
-        if (ded < 0)
-            ded = 0;
-        if (bake < 0)
-            bake = 0;
-        if (ded < bake) {
-            for (k = ded; k < bake; k++)
+    private void paintLeft(Graphics g, int newLeft) {
+        int k, oldLeft;
+        oldLeft = left;
+        if (oldLeft < 0)
+            oldLeft = 0;
+        if (newLeft < 0)
+            newLeft = 0;
+        if (oldLeft < newLeft) {
+            for (k = oldLeft; k < newLeft; k++)
                 g.drawImage(leftImage0, leftX + leftMx * k, leftOffY, this);
             return;
         }
-        if (ded > bake) {
-            for (k = bake; k < ded; k++)
+        if (oldLeft > newLeft) {
+            for (k = newLeft; k < oldLeft; k++)
                 g.drawImage(leftImage1, leftX + leftMx * k, leftOffY, this);
             return;
         }
@@ -1677,18 +1676,18 @@ public class Game extends GameApp implements ActionListener {
     }
 
 
-    private void paintItemBack(Graphics g, int ar) {
-        g.fillRoundRect(ar * 31 + 1, 32, 30, 30, SC_MARUME, SC_MARUME);
+    private void paintItemBack(Graphics g, int no) {
+        g.fillRoundRect(no * 31 + 1, 32, 30, 30, SC_MARUME, SC_MARUME);
     }
 
-    private void paintItem(Graphics g, int ar) {
+    private void paintItem(Graphics g, int no) {
         // Slot s starts at x = s * 31 + 1, plus 1 to sit inside the frame. Item 4 goes to slot 2,
         // at x = 64.
-        int x = IMG_ITEM_SEQ[ar] * 31 + 1 + 1;
+        int x = IMG_ITEM_SEQ[no] * 31 + 1 + 1;
         // Item 8 reuses the image of item 0 but is drawn in its own slot.
-        if (ar == 8)
-            ar = 0;
-        g.drawImage(itemImages[ar], x, 33, this);
+        if (no == 8)
+            no = 0;
+        g.drawImage(itemImages[no], x, 33, this);
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -2461,50 +2460,50 @@ public class Game extends GameApp implements ActionListener {
         readStage();
 
         if (stage == 41 && !getFlg(FLG_END_BOSS)) {
-            floor.changeFloorChar(stageData.getStage(40), (byte) 20, (byte) 14);
+            floor.changeFloorChar(stageData.getStage(40), Floor.MAS_TO_WATER, Floor.MAS_BRAKABLE);
         }
         if (getFlg(FLG_END_ICE)) {
-            floor.changeFloorChar(stageData.getStage(20), (byte) 21, (byte) 0);
-            floor.changeFloorChar(stageData.getStage(22), (byte) 21, (byte) 0);
-            floor.changeFloorChar(stageData.getStage(22), (byte) 20, (byte) 5);
+            floor.changeFloorChar(stageData.getStage(20), Floor.MAS_FROM_ICE, Floor.MAS_SPACE);
+            floor.changeFloorChar(stageData.getStage(22), Floor.MAS_FROM_ICE, Floor.MAS_SPACE);
+            floor.changeFloorChar(stageData.getStage(22), Floor.MAS_TO_WATER, Floor.MAS_MIZU);
         }
         if (getFlg(FLG_OPEN_JANIS_DOOR)) {
-            floor.changeFloorChar(stageData.getStage(0), (byte) 23, (byte) 0);
+            floor.changeFloorChar(stageData.getStage(0), Floor.MAS_KEY, Floor.MAS_SPACE);
         }
         if (getFlg(FLG_QUIZ_OK)) {
-            floor.changeFloorChar(stageData.getStage(33), (byte) 7, (byte) 14);
-            floor.changeFloorChar(stageData.getStage(33), (byte) 14, (byte) 7);
+            floor.changeFloorChar(stageData.getStage(33), Floor.MAS_SPACE1, Floor.MAS_BRAKABLE);
+            floor.changeFloorChar(stageData.getStage(33), Floor.MAS_BRAKABLE, Floor.MAS_SPACE1);
         }
         if (getFlg(FLG_END_BOSS)) {
-            floor.changeFloorChar(stageData.getStage(40), (byte) 14, (byte) 0);
-            floor.changeFloorChar(stageData.getStage(15), (byte) 23, (byte) 0);
-            floor.changeFloorChar(stageData.getStage(24), (byte) 23, (byte) 0);
-            floor.changeFloorChar(stageData.getStage(5), (byte) 23, (byte) 0);
-            floor.changeFloorChar(stageData.getStage(19), (byte) 23, (byte) 0);
-            floor.changeFloorChar(stageData.getStage(34), (byte) 3, (byte) 2);
+            floor.changeFloorChar(stageData.getStage(40), Floor.MAS_BRAKABLE, Floor.MAS_SPACE);
+            floor.changeFloorChar(stageData.getStage(15), Floor.MAS_KEY, Floor.MAS_SPACE);
+            floor.changeFloorChar(stageData.getStage(24), Floor.MAS_KEY, Floor.MAS_SPACE);
+            floor.changeFloorChar(stageData.getStage(5), Floor.MAS_KEY, Floor.MAS_SPACE);
+            floor.changeFloorChar(stageData.getStage(19), Floor.MAS_KEY, Floor.MAS_SPACE);
+            floor.changeFloorChar(stageData.getStage(34), Floor.MAS_HARIYAMA, Floor.MAS_FRUITS);
         }
         if (getFlg(FLG_WIN_BOUZU) && !getFlg(FLG_GET_AWA)) {
-            floor.setFloorChar(stageData.getStage(13), 288, 288, (byte) 16);
+            floor.setFloorChar(stageData.getStage(13), 288, 288, Floor.MAS_AWA);
         }
         if (getFlg(FLG_WIN_FIRE) && !getFlg(FLG_GET_WARMER)) {
-            floor.setFloorChar(stageData.getStage(34), 216, 180, (byte) 22);
+            floor.setFloorChar(stageData.getStage(34), 216, 180, Floor.MAS_FIRE_BALL);
         }
         if (getFlg(FLG_START_RACE) && !getFlg(FLG_GET_HATA)) {
-            floor.setFloorChar(stageData.getStage(9), 324, 216, (byte) 18);
+            floor.setFloorChar(stageData.getStage(9), 324, 216, Floor.MAS_HATA);
         }
         if (getFlg(FLG_WIN_RACE)) {
-            floor.setFloorChar(stageData.getStage(10), 216, 108, (byte) 0);
+            floor.setFloorChar(stageData.getStage(10), 216, 108, Floor.MAS_SPACE);
         }
         if (getFlg(FLG_GET_FUUSEN)) {
-            floor.changeFloorChar(stageData.getStage(10), (byte) 15, (byte) 0);
+            floor.changeFloorChar(stageData.getStage(10), Floor.MAS_BALOON, Floor.MAS_SPACE);
             setItem(6, true);
         }
         if (getFlg(FLG_GET_ZOURI)) {
             if (jumpNo == 1) {
-                floor.changeFloorChar(stageData.getStage(0), (byte) 9, (byte) 0);
+                floor.changeFloorChar(stageData.getStage(0), Floor.MAS_SHOES, Floor.MAS_SPACE);
                 setItem(0, true);
             } else {
-                floor.changeFloorChar(stageData.getStage(41), (byte) 9, (byte) 0);
+                floor.changeFloorChar(stageData.getStage(41), Floor.MAS_SHOES, Floor.MAS_SPACE);
                 setItem(8, true);
             }
         }

@@ -156,8 +156,8 @@ public abstract class GameApp extends Applet
     pause = false;
   }
 
-  public void setSound(boolean mode) {
-    soundOn = mode;
+  public void setSound(boolean on) {
+    soundOn = on;
   }
 
   protected void runMaeshori() throws InterruptedException {
