@@ -33,8 +33,8 @@ public class EneBigPonta extends EnePonta{
   private static final int MAX_CNT_BLINK = 20;
 
 
-  public EneBigPonta(Image[] li, int[] ti, int[] tj, Applet applet){ 
-    super(li, ti, tj, NX, NY, applet);
+  public EneBigPonta(Image[] image, int[] table, int[] wait, Applet applet){ 
+    super(image, table, wait, NX, NY, applet);
   }
 
   /**
@@ -43,7 +43,7 @@ public class EneBigPonta extends EnePonta{
    */
   public void init(int px, int py){
 
-    if(!main.getFlg(26)){
+    if(!main.getFlg(Game.FLG_END_BOSS)){
       main.lifeDispOn(MAX_LIFE);
     }else{
       px = 9999;
@@ -100,7 +100,7 @@ public class EneBigPonta extends EnePonta{
   }
 
   public void update(){ 
-    if(main.getFlg(26)){
+    if(main.getFlg(Game.FLG_END_BOSS)){
       stop();
       return;
     }
@@ -192,7 +192,7 @@ public class EneBigPonta extends EnePonta{
       // ones started.
       for(int i = 0; i < SUU_NISE; i++){
 
-        EnePonta en = (EnePonta)main.cm.getStartItem(30);
+        EnePonta en = (EnePonta)main.cm.getStartItem(Game.KIND_NISE);
 
         if(en != null){
 	  en.init(x, y);

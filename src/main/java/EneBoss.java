@@ -28,8 +28,8 @@ public class EneBoss extends IWorldChar implements EveListener{
     cntBlink;
   private static final int MAX_CNT_BLINK = 20;
 
-  public EneBoss(Image[] li, int[] ti, int[] tj, Applet applet){ 
-    super(li, ti, tj, NX, NY, applet);
+  public EneBoss(Image[] image, int[] table, int[] wait, Applet applet){ 
+    super(image, table, wait, NX, NY, applet);
   }
 
   public void init(int px, int py){
@@ -52,7 +52,7 @@ public class EneBoss extends IWorldChar implements EveListener{
 
 
 
-    if(!main.getFlg(23)){
+    if(!main.getFlg(Game.FLG_WIN_BOSS)){
       main.lifeDispOn(MAX_LIFE);
 
       if(!main.player.modeNormal()){
@@ -75,7 +75,7 @@ public class EneBoss extends IWorldChar implements EveListener{
       // endScene.
       if(main.player.modeNormal() &&
          main.player.atariHantei(this)){
-        main.adv.start(45, this, this);
+        main.adv.start(Adventure.SCENE_BOSS, this, this);
         mode = MODE_ADV;
       }
 
@@ -108,14 +108,14 @@ public class EneBoss extends IWorldChar implements EveListener{
 
           FireWall ob;
 
-          ob = (FireWall)main.cm.getStartItem(28);
+          ob = (FireWall)main.cm.getStartItem(Game.KIND_FIRE_WALL);
           if(ob != null){
             if(ob.init(x, y, 0)){
               ob.start();
             }
           }
 
-          ob = (FireWall)main.cm.getStartItem(28);
+          ob = (FireWall)main.cm.getStartItem(Game.KIND_FIRE_WALL);
           if(ob != null){
             if(ob.init(x, y, 1)){
               ob.start();
@@ -129,7 +129,7 @@ public class EneBoss extends IWorldChar implements EveListener{
       // update.
       if(Xspeed == 0 && Yspeed == 0){
 
-        FireBomb ob = (FireBomb)main.cm.getStartItem(27);
+        FireBomb ob = (FireBomb)main.cm.getStartItem(Game.KIND_FIRE_BOMB);
         if(ob != null){
           ob.init(x, y, (int)(Math.random() * 8));
           ob.start();

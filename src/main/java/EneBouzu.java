@@ -53,23 +53,23 @@ public class EneBouzu extends IWorldChar implements EveListener{
 		life = MAX_LIFE;
 		cntBlink = 0;
 		//石を初期化
-		ishi = (Ishi)(main.cm.getStartItem(7));
+		ishi = (Ishi)(main.cm.getStartItem(Game.KIND_ISHI));
 		// The stone starts parked far off screen. shoot() reuses this one instance and re-inits it
 		// only once it is no longer enabled, so only one stone falls at a time.
 		ishi.init(-1000,-1000);
 		ishi.start();
 		//フラグが立っていれば体力バー処理なし
-		if(main.getFlg(26))	return;
-		if(main.getFlg(0))	return;
+		if(main.getFlg(Game.FLG_END_BOSS))	return;
+		if(main.getFlg(Game.FLG_WIN_BOUZU))	return;
 		//体力バー表示
 		main.lifeDispOn(MAX_LIFE);
 		//会話
-		if(!main.getFlg(5)){
+		if(!main.getFlg(Game.FLG_MET_BOUZU)){
 			//自機を静止状態に
 			if(!main.player.modeNormal())	main.player.toNormal();
 			// endScene() sets flag 5, so this conversation runs only until it first finishes. The
 			// return skips loading the saved life.
-			main.adv.start(5,this,this);	//終了時にcallbackしてもらう
+			main.adv.start(Adventure.SCENE_UMIBOUZU,this,this);	//終了時にcallbackしてもらう
 			//残りライフを保存
 			main.svLifeBouzu = life;
 			return;
@@ -124,14 +124,14 @@ public class EneBouzu extends IWorldChar implements EveListener{
 
 	//スタート
 	public void start(){
-		if(main.getFlg(26))	return;
+		if(main.getFlg(Game.FLG_END_BOSS))	return;
 		super.start();
 	}
 	//更新
 	public void update(){
 		// Freezes once flag 0 is set (set on death), or while flag 5 is unset and the player is
 		// not in normal mode.
-		if(main.getFlg(0) || !(main.getFlg(5) || main.player.modeNormal())){
+		if(main.getFlg(Game.FLG_WIN_BOUZU) || !(main.getFlg(Game.FLG_MET_BOUZU) || main.player.modeNormal())){
 			stop();		//動き停止
 			return;
 		}
@@ -242,9 +242,9 @@ public class EneBouzu extends IWorldChar implements EveListener{
 			// Flag 0 makes update() stop this character on every later frame.
 			stop();
 			//床キャラセット
-			main.floor.setFloorChar(x,main.floor.getTableSizeWY()-16*9-18,(byte)16);
+			main.floor.setFloorChar(x,main.floor.getTableSizeWY()-16*9-18,Floor.MAS_AWA);
 			//フラグセット
-			main.setFlg(0,true);
+			main.setFlg(Game.FLG_WIN_BOUZU,true);
 			return;
 		}
 		//敵点滅開始
@@ -257,6 +257,6 @@ public class EneBouzu extends IWorldChar implements EveListener{
 	}
 	/** コールバック関数********************************/
 	public void endScene(int key){
-		main.setFlg(5,true);
+		main.setFlg(Game.FLG_MET_BOUZU,true);
 	}
 }

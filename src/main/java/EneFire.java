@@ -71,15 +71,15 @@ public class EneFire extends IWorldChar{
 		//体力セット
 		life = MAX_LIFE;
 		//体力バー表示
-		if(main.getFlg(12)){
+		if(main.getFlg(Game.FLG_WIN_FIRE)){
 			// Flag 12 is set on death, so a re-init after death only hides the life bar.
 			main.lifeDispOff();
 		}else{
 			main.lifeDispOn(MAX_LIFE);
 			//ライフを取得
-			if(!main.getFlg(16)){
+			if(!main.getFlg(Game.FLG_MET_FIRE)){
 				//一回もしていなければ初期化
-				main.setFlg(16,true);		//処理済みに
+				main.setFlg(Game.FLG_MET_FIRE,true);		//処理済みに
 				//残りライフを保存
 				main.svLifeFire = life;
 			}else{
@@ -90,14 +90,14 @@ public class EneFire extends IWorldChar{
 		}
 		cntBlink = 0;
 		//炎スタート
-		int body = 0;
-		// iwc must hold at least 8 entries. The body offset cycles 0,1,2, giving start frames
+		int ofs = 0;
+		// iwc must hold at least 8 entries. The offset ofs cycles 0,1,2, giving start frames
 		// 0,5,10,12,17,22,24,29.
 		for(int i=0;i<8;i++){
 			iwc[i].start();
-			iwc[i].CounterTable = i*4+body;
-			body++;
-			if(body>2)	body = 0;
+			iwc[i].CounterTable = i*4+ofs;
+			ofs++;
+			if(ofs>2)	ofs = 0;
 		}
 	}
 
@@ -134,7 +134,7 @@ public class EneFire extends IWorldChar{
 			// This runs on every stop frame, requesting up to 8 fires per frame. Any direction
 			// with no free item is skipped.
 			for(int i=0;i<8;i++){
-				Fire sh = (Fire)(main.cm.getStartItem(22));
+				Fire sh = (Fire)(main.cm.getStartItem(Game.KIND_FIRE_ISHI));
 				if(sh!=null){
 					sh.init(x,y,i);
 					sh.start();
@@ -145,7 +145,7 @@ public class EneFire extends IWorldChar{
 	//更新
 	public void update(){
 		//特殊モードチェック
-		if(main.getFlg(12)){	stop(); return;}
+		if(main.getFlg(Game.FLG_WIN_FIRE)){	stop(); return;}
 		//通常処理
 		updateSub();
 	}
@@ -225,9 +225,9 @@ public class EneFire extends IWorldChar{
 		if(life<=0){
 			stop();
 			//床キャラセット
-			main.floor.setFloorChar(216,180,(byte)22);
+			main.floor.setFloorChar(216,180,Floor.MAS_FIRE_BALL);
 			//処理済みに
-			main.setFlg(12,true);
+			main.setFlg(Game.FLG_WIN_FIRE,true);
 			return;
 		}
 		//敵点滅開始

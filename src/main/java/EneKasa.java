@@ -41,7 +41,7 @@ public class EneKasa extends IWorldChar{
 	}
 	public void start(){
 		//フラグが立っていれば開始しない
-		if(main.getFlg(26))	return;
+		if(main.getFlg(Game.FLG_END_BOSS))	return;
 		super.start();
 	}
 	public void update(){

@@ -22,7 +22,7 @@ public class EneObake extends IWorldChar{
 	}
 	public void start(){
 		//フラグが立っていれば開始しない
-		if(main.getFlg(26))	return;
+		if(main.getFlg(Game.FLG_END_BOSS))	return;
 		super.start();
 	}
 	public void update(){

@@ -48,7 +48,7 @@ public class EnePonta extends IWorldChar{
 
 	//石を出す
 	protected void shoot(){
-		Ishi sh = (Ishi)(main.cm.getStartItem(7));
+		Ishi sh = (Ishi)(main.cm.getStartItem(Game.KIND_ISHI));
 		if(sh!=null){
 			sh.init(x,y);
 			sh.start();
@@ -217,13 +217,13 @@ public class EnePonta extends IWorldChar{
 		}
 	}
 
-	protected void updateXspeed(int dx){
-		if(dx>0){
+	protected void updateXspeed(int dir){
+		if(dir>0){
 			muki = 1;
 			//画像調整
 			if(Xspeed>=0 && (Xspeed<8)) Xspeed++;
 			setMuki(1);
-		}else if(dx<0){
+		}else if(dir<0){
 			muki = 0;
 			//画像調整
 			if(Xspeed<=0 && Xspeed>-8) Xspeed--;
@@ -236,8 +236,8 @@ public class EnePonta extends IWorldChar{
 
 	}
 
-	protected void updateYspeed(int dy){
-		if(dy<0){
+	protected void updateYspeed(int dir){
+		if(dir<0){
 			// Yspeed grows by 1 per frame, capped at 2 while the target is above and at 16
 			// otherwise, acting as gravity on the negative jump speed.
 			if(Yspeed<2)		Yspeed++;
@@ -255,7 +255,7 @@ public class EnePonta extends IWorldChar{
 		//まだ残っている場合は何もしない
 		if(main.svSuuNise>0)	return;
 		//残りがなければボス出現
-		EneBoss bo = (EneBoss)(main.cm.getStartItem(26));
+		EneBoss bo = (EneBoss)(main.cm.getStartItem(Game.KIND_BOSS));
 		if(bo!=null){
 			bo.init(54,270);
 			bo.start();

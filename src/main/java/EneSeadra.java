@@ -33,7 +33,7 @@ public class EneSeadra extends IWorldChar{
 	}
 	public void start(){
 		//フラグが立っていれば開始しない
-		if(main.getFlg(26)){
+		if(main.getFlg(Game.FLG_END_BOSS)){
 			return;
 		}
 		super.start();

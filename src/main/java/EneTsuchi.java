@@ -81,7 +81,7 @@ public class EneTsuchi extends IWorldChar{
 
 	public void start(){
 		//フラグが立っていれば開始しない
-		if(main.getFlg(26)){
+		if(main.getFlg(Game.FLG_END_BOSS)){
 			return;
 		}
 		super.start();
@@ -137,25 +137,25 @@ public class EneTsuchi extends IWorldChar{
 					break;
 				}
 				//下に足場がないフラグ
-				boolean megareBody = false;
-				int retX;
+				boolean noFloor = false;
+				int ret;
 				//向きで調べる位置をかえる
-				if(Xspeed>0)		retX = main.floor.getCheckKabeUnder(x+(nx>>1),y+(ny>>1)+1,1);
-				else	retX = main.floor.getCheckKabeUnder(x-(nx>>1),y+(ny>>1)+1,1);
+				if(Xspeed>0)		ret = main.floor.getCheckKabeUnder(x+(nx>>1),y+(ny>>1)+1,1);
+				else	ret = main.floor.getCheckKabeUnder(x-(nx>>1),y+(ny>>1)+1,1);
 				//足場がない場合
-				if(retX==-1)		megareBody = true;
+				if(ret==-1)		noFloor = true;
 				//移動方向反転
-				if(megareBody){
+				if(noFloor){
 					x -= Xspeed;
 					Xspeed = -Xspeed;
 					setMuki();
 					break;
 				}
 				//自機と同じ高さにいるか
-				boolean gapPlayer = false;
+				boolean sameHeight = false;
 				// Same height means y equals player.y + 2.
-				if(y+14==main.player.y+16 && !main.player.isZizou())		gapPlayer = true;
-				if(gapPlayer){
+				if(y+14==main.player.y+16 && !main.player.isZizou())		sameHeight = true;
+				if(sameHeight){
 					//自機に背を向けていれば反転
 					if((Xspeed>0 && main.player.x<x) || (Xspeed<0 && main.player.x>x) ){
 						x -= Xspeed;

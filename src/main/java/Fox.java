@@ -19,7 +19,7 @@ public class Fox extends IWorldChar{
 
 
 	// Spawning on floor tile 1 starts the fox hidden in a wall.
-	if(main.floor.getFloorChar(px,py)==1) initKabe();
+	if(main.floor.getFloorChar(px,py)==Floor.MAS_KABE) initKabe();
 	else setMovingMode();
 
 
@@ -62,7 +62,7 @@ public class Fox extends IWorldChar{
     }
     public void start(){
 	// With flag 26 set, the fox never starts.
-	if(!main.getFlg(26)){
+	if(!main.getFlg(Game.FLG_END_BOSS)){
 	    super.start();
 	    if(movingMode==MODE_KABE) hide();
 	}
@@ -73,7 +73,7 @@ public class Fox extends IWorldChar{
     }
     private Mokumoku moku;
     protected void kemuri(int px,int py,int nagasa){
-	moku=(Mokumoku)main.cm.getStartItem(6);
+	moku=(Mokumoku)main.cm.getStartItem(Game.KIND_MOKUMOKU);
 	if(moku!=null){
 	    moku.init(px,py,nagasa);
 	    moku.start();
@@ -152,7 +152,7 @@ public class Fox extends IWorldChar{
 		    if(main.player.atariHantei(x,y,nx<<1,ny<<1))
 			flgNear=true;
 		    else if(flgNear){
-			main.floor.setFloorChar(x,y,(byte)0);
+			main.floor.setFloorChar(x,y,Floor.MAS_SPACE);
 			setMovingMode();
 			show();
 			kemuri(x,y,2);
