@@ -990,7 +990,7 @@ public class Adventure implements FukiListener {
 		main.floor.henkanF2W(targetPos);
 		// For example, "3","" gives X_ONLY with tile (3, 0). After conversion, 18 is added to each
 		// axis.
-		targetPos.add(18, 18); // 18 = 36 / 2
+		targetPos.add(Floor.SIZE_MAS2, Floor.SIZE_MAS2); // 18 = 36 / 2
 	}
 	
 	/**

@@ -29,7 +29,7 @@ public class EveAnkou extends IWorldChar implements EveListener {
     }
     public void endScene(int code){
 	switch (code){
-	    case 0:
+	    case Adventure.SCENE_ANKOU:
 		if(!main.getFlg(Game.FLG_MET_ANKOU)) main.adv.start(1,this,this);
 		else if(main.getFlg(Game.FLG_SEE_KURAYAMI) && !main.getFlg(Game.FLG_GET_CHOUCHIN)) main.adv.start(3,this,this);
 		else if(main.getFlg(Game.FLG_END_BOSS)) main.adv.start(4,this,this);

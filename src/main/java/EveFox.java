@@ -11,7 +11,7 @@ public class EveFox extends IWorldChar implements EveListener {
     private boolean sumi;
     private int kbnSeiseki;
     public EveFox(Image[] image,int[] TableX,int[] TableY,Applet owner){
-	super(image,TableX,TableY,24,27,owner);
+	super(image,TableX,TableY,NX,NY,owner);
 	flgAtariCheck=false;
     }
     public void init(int px,int py){
@@ -34,32 +34,32 @@ public class EveFox extends IWorldChar implements EveListener {
 	    // mode.
 	    if(!sumi && main.player.modeNormal() && main.player.atariHantei(this)){
 		sumi=true;
-		main.adv.start(47,this,this);
+		main.adv.start(Adventure.SCENE_FOX,this,this);
 	    }
 	    setPaintPos();
 	}
     }
     public void endScene(int code){
 	switch (code){
-	    case 47:
+	    case Adventure.SCENE_FOX:
 		// The first matching flag wins, so flag 26 overrides every other condition and the order
 		// of these tests matters.
-		if(main.getFlg(26))  	main.adv.start(57,this,this);
-		else if(!main.getFlg(24))  	main.adv.start(48,this,this);
-		else if(main.getFlg(11)&& !main.getFlg(17)) main.adv.start(55,this,this);
-		else if(main.getFlg(11)&& !main.getFlg(22)) main.adv.start(56,this,this);
-		else if(main.getFlg(3)){
-		    if(!main.getFlg(7)) main.adv.start(50,this,this);
-		    else if(!main.getFlg(4)) main.adv.start(51,this,this);
-		    else if(!main.getFlg(11)) main.adv.start(53,this,this);
+		if(main.getFlg(Game.FLG_END_BOSS))  	main.adv.start(57,this,this);
+		else if(!main.getFlg(Game.FLG_MET_FOX))  	main.adv.start(48,this,this);
+		else if(main.getFlg(Game.FLG_GET_WARMER)&& !main.getFlg(Game.FLG_END_ICE)) main.adv.start(55,this,this);
+		else if(main.getFlg(Game.FLG_GET_WARMER)&& !main.getFlg(Game.FLG_HOME_JANIS)) main.adv.start(56,this,this);
+		else if(main.getFlg(Game.FLG_SEE_KURAYAMI)){
+		    if(!main.getFlg(Game.FLG_GET_FUUSEN)) main.adv.start(50,this,this);
+		    else if(!main.getFlg(Game.FLG_GET_CHOUCHIN)) main.adv.start(51,this,this);
+		    else if(!main.getFlg(Game.FLG_GET_WARMER)) main.adv.start(53,this,this);
 		    else main.adv.start(54,this,this);
 		}
-		else if(!main.getFlg(3) && main.getFlg(1)) main.adv.start(52,this,this);
-		else if(!main.getFlg(25))  	main.adv.start(49,this,this);
+		else if(!main.getFlg(Game.FLG_SEE_KURAYAMI) && main.getFlg(Game.FLG_GET_AWA)) main.adv.start(52,this,this);
+		else if(!main.getFlg(Game.FLG_GET_ZOURI))  	main.adv.start(49,this,this);
 		else main.adv.start(54,this,this);
 		break;
 	    case 48:
-		main.setFlg(24,true);
+		main.setFlg(Game.FLG_MET_FOX,true);
 		break;
 	    case 57:
 		if(main.adv.getSelected()==0){
@@ -95,11 +95,11 @@ public class EveFox extends IWorldChar implements EveListener {
 		break;
 	    case 62:
 		if(kbnSeiseki==0){
-		    if(main.getFlg(29)) main.adv.start(67,this,this);
+		    if(main.getFlg(Game.FLG_SENDED_CLEAR)) main.adv.start(67,this,this);
 		    else if(main.clearContinue>0 || main.isSaveData()) main.adv.start(65,this,this);
 		    else main.adv.start(66,this,this);
 		}else{
-		    if(main.getFlg(30)) main.adv.start(67,this,this);
+		    if(main.getFlg(Game.FLG_SENDED_FINAL)) main.adv.start(67,this,this);
 		    else if(main.finalContinue>0 || main.isSaveData()) main.adv.start(65,this,this);
 		    else main.adv.start(66,this,this);
 		}
@@ -114,13 +114,13 @@ public class EveFox extends IWorldChar implements EveListener {
 		main.setKbnSeiseki(kbnSeiseki,this);
 		if(kbnSeiseki==0){
 		    if(main.adv.getSelected()==0){
-			if(main.getFlg(31)) main.adv.start(69,this,this);
+			if(main.getFlg(Game.FLG_END_NAME)) main.adv.start(69,this,this);
 			else main.adv.start(68,this,this);
 		    }
 		    else finalResult();
 		}else{
 		    if(main.adv.getSelected()==0){
-			if(main.getFlg(31)) main.adv.start(69,this,this);
+			if(main.getFlg(Game.FLG_END_NAME)) main.adv.start(69,this,this);
 			else main.adv.start(68,this,this);
 		    }
 		    else advice();

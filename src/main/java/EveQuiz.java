@@ -21,18 +21,18 @@ public class EveQuiz extends IWorldChar implements EveListener {
 	SetWidthHeight();
 	setPaintPos();
 	// The floor tile stays changed until the quiz has been started once (flag 15).
-	if(!main.getFlg(15)) main.floor.changeFloorChar((byte)7,(byte)14);
+	if(!main.getFlg(Game.FLG_QUIZ_OK)) main.floor.changeFloorChar(Floor.MAS_SPACE1,Floor.MAS_BRAKABLE);
     }
     public void update(){
 	super.update();
 	if(enabled){
-	    if(main.player.atariHantei(this) && !main.getFlg(15)){
+	    if(main.player.atariHantei(this) && !main.getFlg(Game.FLG_QUIZ_OK)){
 		if(!main.player.modeNormal()) main.player.toNormal();
 		// Three questions normally; with flag 26 set, every quiz is asked.
-		if(!main.getFlg(26)) suuQuestion=SUU_QUESTION;
+		if(!main.getFlg(Game.FLG_END_BOSS)) suuQuestion=SUU_QUESTION;
 		else suuQuestion=CORRECT_ANSWER.length;
 		main.adv.setSerifOrg(" "+suuQuestion+" もん",2);
-		main.adv.start(18,this,this);
+		main.adv.start(Adventure.SCENE_QUIZ,this,this);
 	    }
 	    setPaintPos();
 	}
@@ -59,24 +59,24 @@ public class EveQuiz extends IWorldChar implements EveListener {
 		    next();
 		}
 		// Set whatever the choice, so update never starts scene 18 again.
-		main.setFlg(15,true);
+		main.setFlg(Game.FLG_QUIZ_OK,true);
 		break;
 	    case 20:
 		// pick a random quiz not asked yet, scanning forward from the random start
-		int quiz=(int)(Math.random()*(double)SUU_QUIZ);
+		int quiz=(int)(Math.random()*SUU_QUIZ);
 		// Ends because each run marks at most suuQuestion ≤ SUU_QUIZ entries, leaving one unasked.
 		while(sumiQuiz[quiz]){
 		    quiz++;
 		    if (quiz>=SUU_QUIZ ) quiz=0;
 		}
 		sumiQuiz[quiz]=true;
-		main.adv.start(26+quiz,this,this);
+		main.adv.start(Adventure.SCENE_QUIZ_QUESTION+quiz,this,this);
 		break;
 	    case 26:case 27:case 28:case 29:case 30:case 31:
 	    case 32:case 33:case 34:case 35:case 36:case 37:
 	    case 38:case 39:case 40:case 41:case 42:case 43:
 	    case 44:
-		if(main.adv.getSelected()==CORRECT_ANSWER[code-26]){
+		if(main.adv.getSelected()==CORRECT_ANSWER[code-Adventure.SCENE_QUIZ_QUESTION]){
 		    main.adv.start(23,this,this);
 		}else{
 		    main.adv.start(24,this,this);
@@ -86,14 +86,14 @@ public class EveQuiz extends IWorldChar implements EveListener {
 		cntQuiz++;
 		if(cntQuiz>=suuQuestion){
 		    main.adv.start(25,this,this);
-		    if(main.getFlg(26)) main.setFlg(28,true);
+		    if(main.getFlg(Game.FLG_END_BOSS)) main.setFlg(Game.FLG_END_QUIZ,true);
 		}else{
 		    next();
 		}
 		break;
 	    case 25:
 		// Swaps the tile back from the change made in init.
-		main.floor.changeFloorChar((byte)14,(byte)7);
+		main.floor.changeFloorChar(Floor.MAS_BRAKABLE,Floor.MAS_SPACE1);
 		break;
 	}
     }

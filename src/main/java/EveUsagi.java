@@ -22,17 +22,17 @@ public class EveUsagi extends IWorldChar implements EveListener {
 	// Lifts the sprite by NY/6 = 8 px; it is repeated after every setPaintPos.
 	painty-=NY/6;
 	sumi=false;
-	if(!main.getFlg(9)) CounterTable=0;
+	if(!main.getFlg(Game.FLG_START_RACE)) CounterTable=0;
     }
     public void update(){
 	super.update();
 	if(enabled){
 	    // Talks only while no race runs (flag 9 off) or once the race has finished (flag 8).
-	    if(!sumi && (!main.getFlg(9) || main.getFlg(8))
+	    if(!sumi && (!main.getFlg(Game.FLG_START_RACE) || main.getFlg(Game.FLG_GET_HATA))
 	       && main.player.modeNormal()
 	       && main.player.atariHantei(this))
 	    {
-		main.adv.start(6,this,this);
+		main.adv.start(Adventure.SCENE_USAGI,this,this);
 		sumi=true;
 	    }
 	    setPaintPos();
@@ -78,38 +78,38 @@ public class EveUsagi extends IWorldChar implements EveListener {
     }
     public void endScene(int code){
 	switch (code){
-	    case 6:
-		if(main.getFlg(9)){
-		    if(main.getFlg(8)){
-			main.setFlg(8,false);
-			main.setFlg(9,false);
+	    case Adventure.SCENE_USAGI:
+		if(main.getFlg(Game.FLG_START_RACE)){
+		    if(main.getFlg(Game.FLG_GET_HATA)){
+			main.setFlg(Game.FLG_GET_HATA,false);
+			main.setFlg(Game.FLG_START_RACE,false);
 			// Race time in ms plus a random 1 to 9; for example 300 × 60 + 5 = 18005 gives scene
 			// 9, because only results under 19015 ms do.
 			long ms=main.svTimeRace*main.WAIT_TIME+(int)(Math.random()*9)+1;
 			// The remainder takes three digits: 19005 ms reads as "19秒005".
 			main.adv.setSerifOrg((int)(ms/1000)+"秒"+String.format("%03d",ms%1000)+"！",1);
-			if(ms<19015L) main.adv.start(9,this,this);
+			if(ms<Adventure.CLEAR_TIME) main.adv.start(9,this,this);
 			else main.adv.start(10,this,this);
 		    }
-		}else if(main.getFlg(10)){
-		    if(main.getFlg(26)) main.adv.start(13,this,this);
+		}else if(main.getFlg(Game.FLG_WIN_RACE)){
+		    if(main.getFlg(Game.FLG_END_BOSS)) main.adv.start(13,this,this);
 		    else main.adv.start(11,this,this);
-		}else if(main.getFlg(6)){
+		}else if(main.getFlg(Game.FLG_MET_USAGI)){
 		    main.adv.start(12,this,this);
 		}else{
-		    main.setFlg(6,true);
+		    main.setFlg(Game.FLG_MET_USAGI,true);
 		    main.adv.start(7,this,this);
 		}
 		break;
 	    case 8:case 12:
 		main.svTimeRace=0;
-		main.setFlg(9,true);
+		main.setFlg(Game.FLG_START_RACE,true);
 		break;
 	    case 9:
-		main.setFlg(10,true);
+		main.setFlg(Game.FLG_WIN_RACE,true);
 		// Cell (6,3) is converted to world coordinates before its tile is cleared.
-		Point2d ttt=main.floor.henkanF2W(6,3);
-		main.floor.setFloorChar(ttt.x,ttt.y,(byte)0);
+		Point2d p=main.floor.henkanF2W(6,3);
+		main.floor.setFloorChar(p.x,p.y,Floor.MAS_SPACE);
 		main.soundPlay(0);
 		break;
 	}
