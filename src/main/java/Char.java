@@ -138,14 +138,14 @@ public abstract class Char extends Sprite{
     stop();
   }
 
-  public void setX(int nx){
-    x = nx;
+  public void setX(int newX){
+    x = newX;
   }
   public int getX(){
     return x;
   }
-  public void setY(int ny){
-    y = ny;
+  public void setY(int newY){
+    y = newY;
   }
   public int getY(){
     return y;

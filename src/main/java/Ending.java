@@ -98,13 +98,12 @@ public class Ending{
     // updates.
     ctrFadeout = 255;
 
-    String strUrlRank = URL_RANKC;
 
 
 
     try{
       // Resolved against the applet's document base and shown in the "ending" frame.
-      URL url = new URL(main.getDocumentBase(), strUrlRank);
+      URL url = new URL(main.getDocumentBase(), URL_RANKC);
 
       main.getAppletContext().showDocument(url, "ending");
 
