@@ -37,8 +37,8 @@ public class EneBouzu extends IWorldChar implements EveListener{
 		private static final int MAX_CNT_BLINK = 20;	//敵点滅最大カウンタ
 
 	//コンストラクタ
-	EneBouzu(Image[] pImage,int[] tblX,int[] tblY,Applet pApplet){
-		super(pImage,tblX,tblY,NX,NY,pApplet);
+	EneBouzu(Image[] pImage,int[] tblImage,int[] tblWait,Applet pApplet){
+		super(pImage,tblImage,tblWait,NX,NY,pApplet);
 	}
 
 	public void init(int x,int y){

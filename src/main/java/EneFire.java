@@ -46,8 +46,8 @@ public class EneFire extends IWorldChar{
 		//停止中に一時的に保存しておくための変数
 		private int svXspeed,svYspeed;
 		//引数ありコンストラクタ
-		public EneFire(Image[] pImage,int[] tblX,int[] tblY,Applet pApplet,IWorldChar[] pIwc){
-			super(pImage,tblX,tblY,NX,NY,pApplet);
+		public EneFire(Image[] pImage,int[] tblImage,int[] tblWait,Applet pApplet,IWorldChar[] pIwc){
+			super(pImage,tblImage,tblWait,NX,NY,pApplet);
 			iwc = pIwc;
 		}
 	//初期化

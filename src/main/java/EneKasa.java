@@ -20,8 +20,8 @@ public class EneKasa extends IWorldChar{
 	private static final int MAX_CTR_READY = 20;
 
 	//コンストラクタ
-	EneKasa(Image[] pImage,int[] tblX,int[] tblY,Applet pApplet){
-		super(pImage,tblX,tblY,NX,NY,pApplet);
+	EneKasa(Image[] pImage,int[] tblImage,int[] tblWait,Applet pApplet){
+		super(pImage,tblImage,tblWait,NX,NY,pApplet);
 	}
 
 	public void init(int x,int y){

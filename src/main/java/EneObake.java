@@ -11,8 +11,8 @@ public class EneObake extends IWorldChar{
 	protected static final int NX = 24;		protected static final int NY = 24;
 
 	//コンストラクタ
-	EneObake(Image[] pImage,int[] tblX,int[] tblY,Applet pApplet){
-		super(pImage,tblX,tblY,NX,NY,pApplet);
+	EneObake(Image[] pImage,int[] tblImage,int[] tblWait,Applet pApplet){
+		super(pImage,tblImage,tblWait,NX,NY,pApplet);
 	}
 
 	public void init(int x,int y){

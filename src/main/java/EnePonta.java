@@ -19,13 +19,13 @@ public class EnePonta extends IWorldChar{
 	protected int cntD;
 
 	//コンストラクタ
-	public EnePonta(Image[] pImage,int[] tblX,int[] tblY,Applet pApplet){
-		super(pImage,tblX,tblY,NX,NY,pApplet);
+	public EnePonta(Image[] pImage,int[] tblImage,int[] tblWait,Applet pApplet){
+		super(pImage,tblImage,tblWait,NX,NY,pApplet);
 	}
 
 	//拡張コンストラクタ（外部が指定したサイズで初期化）
-	public EnePonta(Image[] pImage,int[] tblX,int[] tblY,int nx,int ny,Applet pApplet){
-		super(pImage,tblX,tblY,nx,ny,pApplet);
+	public EnePonta(Image[] pImage,int[] tblImage,int[] tblWait,int nx,int ny,Applet pApplet){
+		super(pImage,tblImage,tblWait,nx,ny,pApplet);
 	}
 
 	public void init(int x,int y){

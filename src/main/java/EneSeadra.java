@@ -19,8 +19,8 @@ public class EneSeadra extends IWorldChar{
 	private int cntWait;
 
 	//コンストラクタ
-	EneSeadra(Image[] pImage,int[] tblX,int[] tblY,Applet pApplet){
-		super(pImage,tblX,tblY,NX,NY,pApplet);
+	EneSeadra(Image[] pImage,int[] tblImage,int[] tblWait,Applet pApplet){
+		super(pImage,tblImage,tblWait,NX,NY,pApplet);
 	}
 
 	public void init(int x,int y){

@@ -23,8 +23,8 @@ public class EneTsuchi extends IWorldChar{
 
 
 	//コンストラクタ
-	EneTsuchi(Image[] pImage,int[] tblX,int[] tblY,Applet pApplet){
-		super(pImage,tblX,tblY,NX,NY,pApplet);
+	EneTsuchi(Image[] pImage,int[] tblImage,int[] tblWait,Applet pApplet){
+		super(pImage,tblImage,tblWait,NX,NY,pApplet);
 	}
 
 	public void init(int x,int y){

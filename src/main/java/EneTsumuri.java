@@ -18,8 +18,8 @@ public class EneTsumuri extends IWorldChar{
 	protected static final int MODE_RAKKA = 1,MODE_CHAKUCHI = 3;
 
 	//コンストラクタ
-	EneTsumuri(Image[] pImage,int[] tblX,int[] tblY,Applet pApplet){
-		super(pImage,tblX,tblY,NX,NY,pApplet);
+	EneTsumuri(Image[] pImage,int[] tblImage,int[] tblWait,Applet pApplet){
+		super(pImage,tblImage,tblWait,NX,NY,pApplet);
 	}
 
 	public void init(int x,int y){

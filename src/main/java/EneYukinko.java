@@ -12,8 +12,8 @@ public class EneYukinko extends Fox{
 	private static final int MAX_CNT_SHOOT = 40;
 
 	//コンストラクタ
-	EneYukinko(Image[] pImage,int[] tblX,int[] tblY,Applet pApplet){
-		super(pImage,tblX,tblY,pApplet);
+	EneYukinko(Image[] pImage,int[] tblImage,int[] tblWait,Applet pApplet){
+		super(pImage,tblImage,tblWait,pApplet);
 	}
 
 	public void init(int x,int y){

@@ -6,8 +6,8 @@ import java.awt.Image;
  */
 public class EveAnkou extends IWorldChar implements EveListener {
     private boolean sumi;
-    public EveAnkou(Image[] image,int[] TableX,int[] TableY,Applet owner){
-	super(image,TableX,TableY,36,36,owner);
+    public EveAnkou(Image[] image,int[] TableImage,int[] TableWait,Applet owner){
+	super(image,TableImage,TableWait,36,36,owner);
 	flgAtariCheck=false;
     }
     public void init(int px,int py){

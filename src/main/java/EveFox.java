@@ -10,8 +10,8 @@ public class EveFox extends IWorldChar implements EveListener {
     private final static int NX2=NX/2,NY2=NY/2;
     private boolean sumi;
     private int kbnSeiseki;
-    public EveFox(Image[] image,int[] TableX,int[] TableY,Applet owner){
-	super(image,TableX,TableY,NX,NY,owner);
+    public EveFox(Image[] image,int[] TableImage,int[] TableWait,Applet owner){
+	super(image,TableImage,TableWait,NX,NY,owner);
 	flgAtariCheck=false;
     }
     public void init(int px,int py){

@@ -12,8 +12,8 @@ public class EveQuiz extends IWorldChar implements EveListener {
     private int cntQuiz;
     public final static int SUU_QUESTION=3;
     private int suuQuestion;
-    public EveQuiz(Image[] image,int[] TableX,int[] TableY,Applet owner){
-	super(image,TableX,TableY,NX,NY,owner);
+    public EveQuiz(Image[] image,int[] TableImage,int[] TableWait,Applet owner){
+	super(image,TableImage,TableWait,NX,NY,owner);
 	flgAtariCheck=false;
     }
     public void init(int px,int py){

@@ -11,8 +11,8 @@ public class EveUsagi extends IWorldChar implements EveListener {
     private boolean sumi;
     private int svY;
     private int sb;
-    EveUsagi(Image[] image,int[] TableX,int[] TableY,Applet owner){
-	super(image,TableX,TableY,NX,NY,owner);
+    EveUsagi(Image[] image,int[] TableImage,int[] TableWait,Applet owner){
+	super(image,TableImage,TableWait,NX,NY,owner);
 	flgAtariCheck=false;
     }
     public void init(int px,int py){

@@ -3,8 +3,8 @@ import java.awt.Image;
 
 public class Fire extends IWorldChar{
     protected final static int NX=24,NY=24;
-    public Fire(Image[] image,int[] TableX,int[] TableY,Applet owner){
-	super(image,TableX,TableY,NX,NY,owner);
+    public Fire(Image[] image,int[] TableImage,int[] TableWait,Applet owner){
+	super(image,TableImage,TableWait,NX,NY,owner);
     }
     public void init(int px,int py,int muki){
 	super.init(px,py);

@@ -4,8 +4,8 @@ import java.awt.Image;
 
 public class FireBomb extends IWorldChar{
     protected final static int NX=24,NY=24;
-    public FireBomb(Image[] image,int[] TableX,int[] TableY,Applet owner){
-	super(image,TableX,TableY,NX,NY,owner);
+    public FireBomb(Image[] image,int[] TableImage,int[] TableWait,Applet owner){
+	super(image,TableImage,TableWait,NX,NY,owner);
     }
     private int noImgStart;
     public void init(int px,int py,int muki){

@@ -5,8 +5,8 @@ import java.awt.Image;
 public class FireWall extends IWorldChar{
     protected final static int NX=24,NY=24;
     protected final static int SPEED_X=6;
-    public FireWall(Image[] image,int[] TableX,int[] TableY,Applet owner){
-	super(image,TableX,TableY,NX,NY,owner);
+    public FireWall(Image[] image,int[] TableImage,int[] TableWait,Applet owner){
+	super(image,TableImage,TableWait,NX,NY,owner);
     }
     // dir 0:左 1:右。(px,py) はボスの中心で、足元をボスにそろえる。立てない所なら false
     public boolean init(int px,int py,int dir){

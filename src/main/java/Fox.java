@@ -5,8 +5,8 @@ public class Fox extends IWorldChar{
     protected final static int NX=24,NY=34;
     protected final static int SPEED_X=4;
     protected final static int SPEED_Y=8;
-    Fox(Image[] image,int[] TableX,int[] TableY,Applet owner){
-	super(image,TableX,TableY,NX,NY,owner);
+    Fox(Image[] image,int[] TableImage,int[] TableWait,Applet owner){
+	super(image,TableImage,TableWait,NX,NY,owner);
     }
     protected int svXspeed;
     protected boolean flgNear;
